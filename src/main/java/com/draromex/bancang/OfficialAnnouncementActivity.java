@@ -1,0 +1,144 @@
+package com.draromex.bancang;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSON;
+import com.draromex.bancang.bean.ComingSoonBean;
+import com.draromex.bancang.bean.NoticeBean;
+
+import app.adapter.NoticeAdapter;
+import app.base.BaseActivity;
+import app.config.ApiUrls;
+import app.util.PrefsUtil;
+
+import d.b.j0;
+
+import g.e.a.b.a.b0.g_2;
+import g.e.a.b.a.f_2;
+import g.o.a.a.b;
+import g.o.a.a.e.d_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import l.e_2;
+
+/**
+ * Lists official notices from the server and opens each one in a web page when tapped.
+ */
+public class OfficialAnnouncementActivity extends BaseActivity {
+
+    public ImageView backButton;
+    public RecyclerView recyclerView;
+    public NoticeAdapter adapter;
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_official_announcement;
+    }
+
+    @Override
+    public void initView() {
+        View actionBarView=findViewById(R.id.actionBarView);
+        g.c.a.c.f_2.S(this);
+        g.c.a.c.f_2.a(actionBarView);
+
+        backButton = findViewById(R.id.imgBack);
+        recyclerView = findViewById(R.id.mRecyclerView);
+
+        // The adapter has to exist before loadNotices() is called, since the response handler
+        // writes into it.
+        adapter = new NoticeAdapter();
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        recyclerView.setAdapter(adapter);
+
+        bindListeners();
+    }
+
+    @Override
+    public void initData() {
+        loadNotices();
+    }
+
+    /**
+     * Builds 30 ComingSoonBean objects in which every field is null.
+     */
+    private List<ComingSoonBean> createPlaceholderItems() {
+        List<ComingSoonBean> items = new ArrayList<>();
+        for (int i = 0; i < 30; i++) {
+            items.add(new ComingSoonBean());
+        }
+        return items;
+    }
+
+    /**
+     * The response is parsed as a NoticeBean whatever the endpoint returns.
+     */
+    private void loadNotices() {
+        String token = (String) PrefsUtil.get(this, "token", "");
+        b.k()
+                .h("http://backend.example/api/notice")
+                .d()
+                .e(new d_2() {
+                    @Override
+                    public void d(e_2 call, Exception e, int id) {
+                        // Failures are only printed to stdout, so the list stays as it was and the
+                        // user sees nothing.
+                        System.out.println("getDataList.onErrorerr:" + e.toString() + " id=" + id);
+                    }
+
+                    @Override
+                    public void e(String response, int id) {
+                        System.out.println("getDataList.onResponse" + response + " id=" + id);
+                        NoticeBean bean = JSON.parseObject(response, NoticeBean.class);
+                        // An errcode of 0 is treated as success and the data list is passed to the
+                        // adapter. Any other code only shows the number in a toast and keeps the
+                        // current list.
+                        if (bean.getErrcode()==0){
+                            List<NoticeBean.DataDTO> dataDTOList=bean.getData();
+                            adapter.e2(dataDTOList);
+                        }else {
+                            showToast("Errcode:"+bean.getErrcode());
+                        }
+                    }
+                });
+    }
+
+    private void bindListeners() {
+        backButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        adapter.i(new g_2() {
+            @Override
+            public void a(@j0 f_2<?, ?> adapter, @j0 View view, int position) {
+                // The qualified field is needed because the parameter named adapter hides the
+                // field of the same name. The position indexes into that field's items.
+                NoticeBean.DataDTO dataDTO=OfficialAnnouncementActivity.this.adapter.P0(position);
+                // The id is appended with no separator. A constant ending in "?id=" plus id "12"
+                // gives "...?id=12".
+                String mUrl = ApiUrls.NOTICE_INFO_PAGE_URL + dataDTO.getId();
+                openWebPage(mUrl,"");
+            }
+        });
+    }
+
+    /**
+     * WebActivity reads these extras by their key strings, so renaming a key breaks that lookup.
+     */
+    private void openWebPage(String url,String title) {
+        Intent intent = new Intent(this, WebActivity.class);
+        intent.putExtra("url", url);
+        intent.putExtra("title", title);
+        intent.putExtra("ghid", "YOUR_MINI_PROGRAM_GHID");
+        intent.putExtra("path", "/pages/index/index");
+        startActivity(intent);
+    }
+}

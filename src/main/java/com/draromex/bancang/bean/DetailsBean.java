@@ -1,0 +1,774 @@
+package com.draromex.bancang.bean;
+
+/**
+ * Top-level values sit beside the nested data record. Every field is public and also has a getter
+ * and setter, so reads through either path see the same value. Nothing here validates, defaults or
+ * copies anything.
+ */
+public class DetailsBean {
+
+    /**
+     * Stays null until assigned. Callers reaching into getData() must check it first, because
+     * nothing here supplies a default record.
+     */
+    public DataBean data;
+    /**
+     * Primitive int fields start at 0, so an unset buy_num, buy_time or djs reads the same as a
+     * real zero.
+     */
+    public int buy_num;
+    public int buy_time;
+    public int djs;
+    /**
+     * errcode is a primitive int here, so an absent value reads as 0. In NoticeBean it is an
+     * Integer and can be null instead.
+     */
+    public int errcode;
+    public String errmsg;
+    /**
+     * Defaults to false when never set, which cannot be told apart from an explicit false.
+     */
+    public boolean yuyue_sta;
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public void setData(DataBean data) {
+        this.data = data;
+    }
+
+    public int getBuy_num() {
+        return buy_num;
+    }
+
+    public void setBuy_num(int buy_num) {
+        this.buy_num = buy_num;
+    }
+
+    public int getBuy_time() {
+        return buy_time;
+    }
+
+    public void setBuy_time(int buy_time) {
+        this.buy_time = buy_time;
+    }
+
+    public int getDjs() {
+        return djs;
+    }
+
+    public void setDjs(int djs) {
+        this.djs = djs;
+    }
+
+    public int getErrcode() {
+        return errcode;
+    }
+
+    public void setErrcode(int errcode) {
+        this.errcode = errcode;
+    }
+
+    public String getErrmsg() {
+        return errmsg;
+    }
+
+    public void setErrmsg(String errmsg) {
+        this.errmsg = errmsg;
+    }
+
+    public boolean isYuyue_sta() {
+        return yuyue_sta;
+    }
+
+    public void setYuyue_sta(boolean yuyue_sta) {
+        this.yuyue_sta = yuyue_sta;
+    }
+
+    /**
+     * This is a separate type from HomeBean.DataBean even though most field names match. The two
+     * are not assignable to one another, and some fields differ. mp4_height is a String here but
+     * an int there. Only this class has pay_img, producer, artist and winner_sta.
+     */
+    public static class DataBean {
+
+        public String add_time;
+        public String artist_id;
+        /**
+         * asset_id, hash and symbol are typed Object, so whatever was stored comes back unchanged.
+         * Callers must check the runtime type before casting, because a wrong cast throws
+         * ClassCastException.
+         */
+        public Object asset_id;
+        public String asset_url;
+        public String author_desc;
+        public String author_face;
+        public String author_name;
+        public String black_bg;
+        public String block_height;
+        public String cate;
+        public String class_id;
+        public String company;
+        public String content;
+        public String content_src;
+        public String copy_fee;
+        public String cover;
+        public String create_addr;
+        public String desc;
+        public String format;
+        public Object hash;
+        public String id;
+        public String is_deleted;
+        public String long_desc;
+        public String market_sale_sta;
+        /**
+         * Fields such as max_buy, num, price, sold and total_num are held as text. Any arithmetic
+         * needs an explicit parse by the caller. Integer.parseInt or new BigDecimal throw on null,
+         * empty or non-numeric text.
+         */
+        public String max_buy;
+        /**
+         * Kept as a String in this class. HomeBean.DataBean declares the same name as an int, so
+         * code moving the value between the two must convert it.
+         */
+        public String mp4_height;
+        public String nft_type;
+        public String num;
+        public String onsale;
+        public String operation_id;
+        public String pay_img;
+        public String price;
+        public String prize_num;
+        public String prize_sta;
+        /**
+         * producer and artist are nested objects that stay null when unset. Check them before
+         * reading their name, face or id.
+         */
+        public ProducerBean producer;
+        public String producer_id;
+        public String pub_sta;
+        public String roll_sta;
+        public String sale_date;
+        /**
+         * sale_sta is the only int among the status-style fields here. pub_sta, roll_sta,
+         * prize_sta, market_sale_sta and white_list_sta are Strings, so compare those with equals
+         * rather than == or int constants. Unset, sale_sta reads as 0.
+         */
+        public int sale_sta;
+        public String sale_time;
+        public String sold;
+        public String sold_out;
+        public String sort;
+        public String status;
+        public String sxf;
+        public Object symbol;
+        public String tag_a;
+        public String tag_b;
+        public String task_id;
+        public String title;
+        public String total_num;
+        public String tx_hash;
+        public String view;
+        public String white_buy_time;
+        public String white_list_sta;
+        public String winner_buy_time;
+        /**
+         * winner_sta is a primitive boolean, while the neighbouring status-style fields are
+         * Strings. Unset, it reads as false.
+         */
+        public boolean winner_sta;
+        public String with_border;
+
+        public String getAdd_time() {
+            return add_time;
+        }
+
+        public void setAdd_time(String add_time) {
+            this.add_time = add_time;
+        }
+
+        public String getArtist_id() {
+            return artist_id;
+        }
+
+        public void setArtist_id(String artist_id) {
+            this.artist_id = artist_id;
+        }
+
+        public Object getAsset_id() {
+            return asset_id;
+        }
+
+        public void setAsset_id(Object asset_id) {
+            this.asset_id = asset_id;
+        }
+
+        public String getAsset_url() {
+            return asset_url;
+        }
+
+        public void setAsset_url(String asset_url) {
+            this.asset_url = asset_url;
+        }
+
+        public String getAuthor_desc() {
+            return author_desc;
+        }
+
+        public void setAuthor_desc(String author_desc) {
+            this.author_desc = author_desc;
+        }
+
+        public String getAuthor_face() {
+            return author_face;
+        }
+
+        public void setAuthor_face(String author_face) {
+            this.author_face = author_face;
+        }
+
+        public String getAuthor_name() {
+            return author_name;
+        }
+
+        public void setAuthor_name(String author_name) {
+            this.author_name = author_name;
+        }
+
+        public String getBlack_bg() {
+            return black_bg;
+        }
+
+        public void setBlack_bg(String black_bg) {
+            this.black_bg = black_bg;
+        }
+
+        public String getBlock_height() {
+            return block_height;
+        }
+
+        public void setBlock_height(String block_height) {
+            this.block_height = block_height;
+        }
+
+        public String getCate() {
+            return cate;
+        }
+
+        public void setCate(String cate) {
+            this.cate = cate;
+        }
+
+        public String getClass_id() {
+            return class_id;
+        }
+
+        public void setClass_id(String class_id) {
+            this.class_id = class_id;
+        }
+
+        public String getCompany() {
+            return company;
+        }
+
+        public void setCompany(String company) {
+            this.company = company;
+        }
+
+        public String getContent() {
+            return content;
+        }
+
+        public void setContent(String content) {
+            this.content = content;
+        }
+
+        public String getContent_src() {
+            return content_src;
+        }
+
+        public void setContent_src(String content_src) {
+            this.content_src = content_src;
+        }
+
+        public String getCopy_fee() {
+            return copy_fee;
+        }
+
+        public void setCopy_fee(String copy_fee) {
+            this.copy_fee = copy_fee;
+        }
+
+        public String getCover() {
+            return cover;
+        }
+
+        public void setCover(String cover) {
+            this.cover = cover;
+        }
+
+        public String getCreate_addr() {
+            return create_addr;
+        }
+
+        public void setCreate_addr(String create_addr) {
+            this.create_addr = create_addr;
+        }
+
+        public String getDesc() {
+            return desc;
+        }
+
+        public void setDesc(String desc) {
+            this.desc = desc;
+        }
+
+        public String getFormat() {
+            return format;
+        }
+
+        public void setFormat(String format) {
+            this.format = format;
+        }
+
+        public Object getHash() {
+            return hash;
+        }
+
+        public void setHash(Object hash) {
+            this.hash = hash;
+        }
+
+        public String getId() {
+            return id;
+        }
+
+        public void setId(String id) {
+            this.id = id;
+        }
+
+        public String getIs_deleted() {
+            return is_deleted;
+        }
+
+        public void setIs_deleted(String is_deleted) {
+            this.is_deleted = is_deleted;
+        }
+
+        public String getLong_desc() {
+            return long_desc;
+        }
+
+        public void setLong_desc(String long_desc) {
+            this.long_desc = long_desc;
+        }
+
+        public String getMarket_sale_sta() {
+            return market_sale_sta;
+        }
+
+        public void setMarket_sale_sta(String market_sale_sta) {
+            this.market_sale_sta = market_sale_sta;
+        }
+
+        public String getMax_buy() {
+            return max_buy;
+        }
+
+        public void setMax_buy(String max_buy) {
+            this.max_buy = max_buy;
+        }
+
+        public String getMp4_height() {
+            return mp4_height;
+        }
+
+        public void setMp4_height(String mp4_height) {
+            this.mp4_height = mp4_height;
+        }
+
+        public String getNft_type() {
+            return nft_type;
+        }
+
+        public void setNft_type(String nft_type) {
+            this.nft_type = nft_type;
+        }
+
+        public String getNum() {
+            return num;
+        }
+
+        public void setNum(String num) {
+            this.num = num;
+        }
+
+        public String getOnsale() {
+            return onsale;
+        }
+
+        public void setOnsale(String onsale) {
+            this.onsale = onsale;
+        }
+
+        public String getOperation_id() {
+            return operation_id;
+        }
+
+        public void setOperation_id(String operation_id) {
+            this.operation_id = operation_id;
+        }
+
+        public String getPay_img() {
+            return pay_img;
+        }
+
+        public void setPay_img(String pay_img) {
+            this.pay_img = pay_img;
+        }
+
+        public String getPrice() {
+            return price;
+        }
+
+        public void setPrice(String price) {
+            this.price = price;
+        }
+
+        public String getPrize_num() {
+            return prize_num;
+        }
+
+        public void setPrize_num(String prize_num) {
+            this.prize_num = prize_num;
+        }
+
+        public String getPrize_sta() {
+            return prize_sta;
+        }
+
+        public void setPrize_sta(String prize_sta) {
+            this.prize_sta = prize_sta;
+        }
+
+        public ProducerBean getProducer() {
+            return producer;
+        }
+
+        public void setProducer(ProducerBean producer) {
+            this.producer = producer;
+        }
+
+        public String getProducer_id() {
+            return producer_id;
+        }
+
+        public void setProducer_id(String producer_id) {
+            this.producer_id = producer_id;
+        }
+
+        public String getPub_sta() {
+            return pub_sta;
+        }
+
+        public void setPub_sta(String pub_sta) {
+            this.pub_sta = pub_sta;
+        }
+
+        public String getRoll_sta() {
+            return roll_sta;
+        }
+
+        public void setRoll_sta(String roll_sta) {
+            this.roll_sta = roll_sta;
+        }
+
+        public String getSale_date() {
+            return sale_date;
+        }
+
+        public void setSale_date(String sale_date) {
+            this.sale_date = sale_date;
+        }
+
+        public int getSale_sta() {
+            return sale_sta;
+        }
+
+        public void setSale_sta(int sale_sta) {
+            this.sale_sta = sale_sta;
+        }
+
+        public String getSale_time() {
+            return sale_time;
+        }
+
+        public void setSale_time(String sale_time) {
+            this.sale_time = sale_time;
+        }
+
+        public String getSold() {
+            return sold;
+        }
+
+        public void setSold(String sold) {
+            this.sold = sold;
+        }
+
+        public String getSold_out() {
+            return sold_out;
+        }
+
+        public void setSold_out(String sold_out) {
+            this.sold_out = sold_out;
+        }
+
+        public String getSort() {
+            return sort;
+        }
+
+        public void setSort(String sort) {
+            this.sort = sort;
+        }
+
+        public String getStatus() {
+            return status;
+        }
+
+        public void setStatus(String status) {
+            this.status = status;
+        }
+
+        public String getSxf() {
+            return sxf;
+        }
+
+        public void setSxf(String sxf) {
+            this.sxf = sxf;
+        }
+
+        public Object getSymbol() {
+            return symbol;
+        }
+
+        public void setSymbol(Object symbol) {
+            this.symbol = symbol;
+        }
+
+        public String getTag_a() {
+            return tag_a;
+        }
+
+        public void setTag_a(String tag_a) {
+            this.tag_a = tag_a;
+        }
+
+        public String getTag_b() {
+            return tag_b;
+        }
+
+        public void setTag_b(String tag_b) {
+            this.tag_b = tag_b;
+        }
+
+        public String getTask_id() {
+            return task_id;
+        }
+
+        public void setTask_id(String task_id) {
+            this.task_id = task_id;
+        }
+
+        public String getTitle() {
+            return title;
+        }
+
+        public void setTitle(String title) {
+            this.title = title;
+        }
+
+        public String getTotal_num() {
+            return total_num;
+        }
+
+        public void setTotal_num(String total_num) {
+            this.total_num = total_num;
+        }
+
+        public String getTx_hash() {
+            return tx_hash;
+        }
+
+        public void setTx_hash(String tx_hash) {
+            this.tx_hash = tx_hash;
+        }
+
+        public String getView() {
+            return view;
+        }
+
+        public void setView(String view) {
+            this.view = view;
+        }
+
+        public String getWhite_buy_time() {
+            return white_buy_time;
+        }
+
+        public void setWhite_buy_time(String white_buy_time) {
+            this.white_buy_time = white_buy_time;
+        }
+
+        public String getWhite_list_sta() {
+            return white_list_sta;
+        }
+
+        public void setWhite_list_sta(String white_list_sta) {
+            this.white_list_sta = white_list_sta;
+        }
+
+        public String getWinner_buy_time() {
+            return winner_buy_time;
+        }
+
+        public void setWinner_buy_time(String winner_buy_time) {
+            this.winner_buy_time = winner_buy_time;
+        }
+
+        public boolean isWinner_sta() {
+            return winner_sta;
+        }
+
+        public void setWinner_sta(boolean winner_sta) {
+            this.winner_sta = winner_sta;
+        }
+
+        public String getWith_border() {
+            return with_border;
+        }
+
+        public void setWith_border(String with_border) {
+            this.with_border = with_border;
+        }
+
+        /**
+         * The artist field is declared below these accessors. In Java, field order does not affect
+         * them.
+         */
+        public ArtistBean getArtist() {
+            return artist;
+        }
+
+        public void setArtist(ArtistBean artist) {
+            this.artist = artist;
+        }
+
+        public ArtistBean artist;
+        /**
+         * ArtistBean has exactly the same fields as ProducerBean but is a distinct type. One
+         * cannot be passed where the other is expected without copying field by field.
+         */
+        public static class ArtistBean{
+            public String desc;
+
+            public String getDesc() {
+                return desc;
+            }
+
+            public void setDesc(String desc) {
+                this.desc = desc;
+            }
+
+            public String getFace() {
+                return face;
+            }
+
+            public void setFace(String face) {
+                this.face = face;
+            }
+
+            public String getId() {
+                return id;
+            }
+
+            public void setId(String id) {
+                this.id = id;
+            }
+
+            public String getIs_deleted() {
+                return is_deleted;
+            }
+
+            public void setIs_deleted(String is_deleted) {
+                this.is_deleted = is_deleted;
+            }
+
+            public String getName() {
+                return name;
+            }
+
+            public void setName(String name) {
+                this.name = name;
+            }
+
+            public String face;
+            public String id;
+            public String is_deleted;
+            public String name;
+        }
+
+        /**
+         * Same shape as ArtistBean, but kept as its own type. A change made to one class is not
+         * reflected in the other.
+         */
+        public static class ProducerBean {
+
+            public String desc;
+            public String face;
+            public String id;
+            public String is_deleted;
+            public String name;
+
+            public String getDesc() {
+                return desc;
+            }
+
+            public void setDesc(String desc) {
+                this.desc = desc;
+            }
+
+            public String getFace() {
+                return face;
+            }
+
+            public void setFace(String face) {
+                this.face = face;
+            }
+
+            public String getId() {
+                return id;
+            }
+
+            public void setId(String id) {
+                this.id = id;
+            }
+
+            public String getIs_deleted() {
+                return is_deleted;
+            }
+
+            public void setIs_deleted(String is_deleted) {
+                this.is_deleted = is_deleted;
+            }
+
+            public String getName() {
+                return name;
+            }
+
+            public void setName(String name) {
+                this.name = name;
+            }
+        }
+    }
+}
