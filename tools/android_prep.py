@@ -136,6 +136,7 @@ def main():
     for folder in (gen, merged):
         shutil.rmtree(folder, ignore_errors=True)
     os.makedirs(assets)
+    os.makedirs(gen)
     os.makedirs(classes, exist_ok=True)
 
     libraries = []

@@ -4,8 +4,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 
-import d.b.j0;
-import d.t.i_2;
+import androidx.annotation.NonNull;
+import androidx.lifecycle.Lifecycle;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,12 +17,12 @@ public class FragmentPagesAdapter extends FragmentStateAdapter {
     /**
      * Keeps the caller's list itself, not a copy, and it must not be null.
      */
-    public FragmentPagesAdapter(@j0 FragmentManager fragmentManager, @j0 i_2 lifecycle, List<Fragment> fragments) {
+    public FragmentPagesAdapter(@NonNull FragmentManager fragmentManager, @NonNull Lifecycle lifecycle, List<Fragment> fragments) {
         super(fragmentManager, lifecycle);
         this.fragments = fragments;
     }
 
-    @j0
+    @NonNull
     @Override
     public Fragment createFragment(int position) {
         // Returns the stored instance; position runs from 0 to size()-1.

@@ -8,17 +8,17 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.draromex.bancang.R;
 import com.draromex.bancang.bean.HomeBean;
 
-import d.b.k0;
+import androidx.annotation.Nullable;
 
-import g.c.a.c.n1;
-import g.d.a.b;
-import g.d.a.k_2;
-import g.d.a.q.a;
-import g.d.a.q.p.q;
-import g.d.a.q.r.h.c_2;
-import g.d.a.u.h_2;
-import g.d.a.u.m.p;
-import g.e.a.b.a.f_2;
+import com.blankj.utilcode.util.TimeUtils;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import java.util.ArrayList;
 
@@ -26,14 +26,14 @@ import java.util.ArrayList;
  * Binds one home item into item_home01, setting the image, title, tag, count, price and sale state
  * for each row.
  */
-public class HomeAdapter extends f_2<HomeBean.DataBean, BaseViewHolder> {
+public class HomeAdapter extends BaseQuickAdapter<HomeBean.DataBean, BaseViewHolder> {
 
     public HomeAdapter() {
         super(R.layout.item_home01, new ArrayList<>());
     }
 
     @Override
-    public void n0(BaseViewHolder helper, HomeBean.DataBean item) {
+    public void convert(BaseViewHolder helper, HomeBean.DataBean item) {
         String cover = item.getCover();
         String content_src = item.getContent_src();
         String asset_url = item.getAsset_url();
@@ -41,43 +41,43 @@ public class HomeAdapter extends f_2<HomeBean.DataBean, BaseViewHolder> {
         String format = item.getFormat();
         System.out.println("HomeAdapter.convert format=" + format);
 
-        k_2<Drawable> mDrawableTypeRequest = null;
+        RequestBuilder<Drawable> mDrawableTypeRequest = null;
         // format must not be null, because a switch on a null String throws NullPointerException.
         // Values other than "1" to "4" skip the image load and leave imageView as it was.
         switch (format) {
             case "1":
-                mDrawableTypeRequest = b.E(w0())
-                        .t(cover)
-                        .D0(R.mipmap.ic_placeholder)//没数据展示的图片
-                        .A(R.mipmap.ic_placeholder);//没加载出来默认展示的图片
-                mDrawableTypeRequest.r1(imageView);///显示
+                mDrawableTypeRequest = Glide.with(getContext())
+                        .load(cover)
+                        .placeholder(R.mipmap.ic_placeholder)//没数据展示的图片
+                        .error(R.mipmap.ic_placeholder);//没加载出来默认展示的图片
+                mDrawableTypeRequest.into(imageView);///显示
                 break;
             case "2":
             case "3":
             case "4":
-                // Same request as "1", plus a listener that calls s(-1) on c_2 resources.
-                mDrawableTypeRequest = b.E(w0())
-                        .t(cover)
-                        .D0(R.mipmap.ic_placeholder)
-                        .A(R.mipmap.ic_placeholder)
-                        .t1(new h_2<Drawable>() {
+                // Same request as "1", plus a listener that calls setLoopCount(-1) on GifDrawable resources.
+                mDrawableTypeRequest = Glide.with(getContext())
+                        .load(cover)
+                        .placeholder(R.mipmap.ic_placeholder)
+                        .error(R.mipmap.ic_placeholder)
+                        .listener(new RequestListener<Drawable>() {
                             @Override
-                            public boolean a(Drawable resource, Object model, p<Drawable> target, a dataSource, boolean isFirstResource) {
-                                if (resource instanceof c_2) {
-                                    c_2 gifDrawable = (c_2) resource;
-                                    gifDrawable.s(-1);
+                            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                                if (resource instanceof GifDrawable) {
+                                    GifDrawable gifDrawable = (GifDrawable) resource;
+                                    gifDrawable.setLoopCount(-1);
                                 }
                                 return false;
                             }
 
                             @Override
-                            public boolean f(@k0 q e, Object model, p<Drawable> target, boolean isFirstResource) {
+                            public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                 System.out.println("HomeAdapter.onLoadFailed ");
                                 return false;
                             }
                         });
 
-                mDrawableTypeRequest.r1(imageView);///显示
+                mDrawableTypeRequest.into(imageView);///显示
                 break;
         }
 
@@ -97,7 +97,7 @@ public class HomeAdapter extends f_2<HomeBean.DataBean, BaseViewHolder> {
         long longSaleTime = Long.parseLong(item.getSale_time()) * 1000; //预售开始时间
         if (longSaleTime > System.currentTimeMillis()) {
 
-            String time = n1.c(n1.O0(longSaleTime), "MM-dd HH:mm");
+            String time = TimeUtils.date2String(TimeUtils.millis2Date(longSaleTime), "MM-dd HH:mm");
             time += " " + "开售";
             helper.setText(R.id.tvTime, time);
             // Every branch sets both tvTime and imgTime, so a reused row never keeps another

@@ -2,30 +2,32 @@ package app.base;
 
 import android.os.Bundle;
 
+import androidx.annotation.Nullable;
+
 import app.callback.DataCallback;
 
 public abstract class BackHandledFragment extends BaseFragment {
     public DataCallback backHandler;
 
     @Override
-    public void D0(Bundle bundle) {
-        super.D0(bundle);
-        // Fails fast when j() does not implement DataCallback; a1 relies on backHandler having
+    public void onCreate(@Nullable Bundle bundle) {
+        super.onCreate(bundle);
+        // Fails fast when getActivity() does not implement DataCallback; onStart relies on backHandler having
         // been set here.
-        if (!(j() instanceof DataCallback)) {
+        if (!(getActivity() instanceof DataCallback)) {
             throw new ClassCastException(
                     "Hosting Activity must implement BackHandledInterface");
         } else {
-            this.backHandler = (DataCallback) j();
+            this.backHandler = (DataCallback) getActivity();
         }
     }
 
     public abstract boolean onBackPressed();
 
     @Override
-    public void a1() {
-        super.a1();
+    public void onStart() {
+        super.onStart();
         // tell the hosting activity which fragment handles back presses
-        this.backHandler.setSelectedFragment(this);
+        this.backHandler.onCallback(this);
     }
 }

@@ -11,18 +11,18 @@ import android.widget.Toast;
 
 import com.draromex.bancang.R;
 
-import d.b.k0;
-import d.c.a.d_2;
-import d.c.a.e_2;
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.Serializable;
 import java.util.LinkedList;
 import java.util.List;
 
-public abstract class BaseActivity extends e_2 {
+public abstract class BaseActivity extends AppCompatActivity {
 
     public Context context;
-    public d_2 progressDialog;
+    public AlertDialog progressDialog;
     public final String className = getClass().getSimpleName();
 
     public final static String EXTRA_INTENT_TAG = "intentTag";
@@ -42,7 +42,7 @@ public abstract class BaseActivity extends e_2 {
 
     private void initDialog() {
         // Uses context, so it must run after context is assigned in onCreate.
-        progressDialog = new d_2.a(context).a();
+        progressDialog = new AlertDialog.Builder(context).create();
         progressDialog.setCanceledOnTouchOutside(false);
     }
 
@@ -72,7 +72,7 @@ public abstract class BaseActivity extends e_2 {
 
 
     @Override
-    public void onCreate(@k0 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         // context and the dialog are set up before setContentView, initView and initData, so

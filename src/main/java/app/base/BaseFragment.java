@@ -8,23 +8,24 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
-import d.b.k0;
+import androidx.annotation.Nullable;
 
 public abstract class BaseFragment extends Fragment {
 
     @Override
-    public void D0(@k0 Bundle savedInstanceState) {
-        super.D0(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
 
-    @k0
+    @Nullable
     @Override
-    public View onCreateView(LayoutInflater inflater, @k0 ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         // attachToRoot is false because the returned view is added to container later. initView
         // and initData run again each time the view is recreated.
         View mView = inflater.inflate(getLayoutId(), container, false);
         initView(mView);
+        initListener();
         initData();
         return mView;
     }
@@ -35,8 +36,10 @@ public abstract class BaseFragment extends Fragment {
 
     public abstract void initData();
 
+    public void initListener() {}
+
 
     public void showToast(String s) {
-        Toast.makeText(j(), s, Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), s, Toast.LENGTH_SHORT).show();
     }
 }

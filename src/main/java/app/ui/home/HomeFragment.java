@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
+import com.bumptech.glide.Glide;
 import com.draromex.bancang.ComingSoonActivity;
 import com.draromex.bancang.OfficialAnnouncementActivity;
 import com.draromex.bancang.R;
@@ -20,15 +21,16 @@ import com.draromex.bancang.bean.BannerBean;
 import com.draromex.bancang.bean.HomeBean;
 import com.draromex.bancang.bean.UserInfoBean;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.stx.xhb.androidx.XBanner;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
-import d.b.j0;
+import androidx.annotation.NonNull;
 
-import g.e.a.b.a.b0.g_2;
-import g.e.a.b.a.f_2;
-import g.j.a.b.d.d.h_2;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import app.adapter.HomeAdapter;
 import app.base.BaseFragment;
@@ -86,7 +88,7 @@ public  class HomeFragment extends BaseFragment {
                                 final List<BannerBean.DataBean> banners = objectBean.getData();
                                 // Banner setup goes through runOnUiThread so the views are touched
                                 // on the main thread.
-                                j().runOnUiThread(new Runnable() {
+                                getActivity().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                             initBanner(banners);
@@ -117,15 +119,15 @@ public  class HomeFragment extends BaseFragment {
                         // The error path and the success path make the same two refresh-layout
                         // calls, and they come before parsing, so they run even when the response
                         // cannot be read.
-                        getRefreshLayout(HomeFragment.this).t();
-                        getRefreshLayout(HomeFragment.this).i();
+                        getRefreshLayout(HomeFragment.this).finishRefresh();
+                        getRefreshLayout(HomeFragment.this).finishLoadMore();
                     }
 
                     @Override
                     public void onResponse(String content, int id) {
                         LogUtils.log("getHomeList.onResponse"+content+" id="+id);
-                        getRefreshLayout(HomeFragment.this).t();
-                        getRefreshLayout(HomeFragment.this).i();
+                        getRefreshLayout(HomeFragment.this).finishRefresh();
+                        getRefreshLayout(HomeFragment.this).finishLoadMore();
                         try {
                             HomeBean objectBean = JSON.parseObject(content, HomeBean.class);
                             if( objectBean.getErrcode()==0 ) {
@@ -147,14 +149,14 @@ public  class HomeFragment extends BaseFragment {
                                     // page 2 again.
                                     if ( page > 1 ) {
                                         page--;
-                                        getRefreshLayout(HomeFragment.this).c0();
+                                        getRefreshLayout(HomeFragment.this).finishLoadMoreWithNoMoreData();
                                     }
 
                                 }
                                 LogUtils.log("HomeFragment.onResponse mDataBeanList="+dataList.size());
                                 // The adapter always receives the whole accumulated list, not just
                                 // the new page.
-                                listAdapter.a2(dataList);
+                                listAdapter.setList(dataList);
                                 
                             }else {
                                 showToast(""+objectBean.getErrmsg());
@@ -219,7 +221,7 @@ public  class HomeFragment extends BaseFragment {
             public void loadBanner(XBanner banner, Object model, View view, int position) {
                 // The cast holds because setBannerData was given a list of BannerBean.DataBean.
                 BannerBean.DataBean banner0=(BannerBean.DataBean) model ;;
-                g.d.a.b.H(j()).t(banner0.getSrc()).D0(R.mipmap.ic_placeholder).A(R.mipmap.ic_placeholder).r1((ImageView) view);
+                Glide.with(getActivity()).load(banner0.getSrc()).placeholder(R.mipmap.ic_placeholder).error(R.mipmap.ic_placeholder).into((ImageView) view);
             }
         });
 
@@ -242,8 +244,8 @@ public  class HomeFragment extends BaseFragment {
 
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(j(), ComingSoonActivity.class);
-                t2(intent);
+                Intent intent = new Intent(getActivity(), ComingSoonActivity.class);
+                startActivity(intent);
             }
         });
 
@@ -252,8 +254,8 @@ public  class HomeFragment extends BaseFragment {
 
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(j(), OfficialAnnouncementActivity.class);
-                t2(intent);
+                Intent intent = new Intent(getActivity(), OfficialAnnouncementActivity.class);
+                startActivity(intent);
             }
         });
 
@@ -262,7 +264,7 @@ public  class HomeFragment extends BaseFragment {
 
             @Override
             public void onClick(View v) {
-                openWeb(ApiUrls.CRM_URL,U(R.string.text_bqsc));
+                openWeb(ApiUrls.CRM_URL,getString(R.string.text_bqsc));
             }
         });
 
@@ -276,9 +278,9 @@ public  class HomeFragment extends BaseFragment {
         });
 
         //list项目点击事件
-        listAdapter.i(new g_2() {
+        listAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void a(@j0 f_2<?, ?> adapter, @j0 View view, int position) {
+            public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
                 Log.e("Fragment.opennewview执行","opennewview  跳转 ");
 
                 // position indexes dataList, which is the same list handed to the adapter.
@@ -287,18 +289,18 @@ public  class HomeFragment extends BaseFragment {
                String jgid = dataBean.getId();
                String jgtitle = dataBean.getTitle();
 
-                Intent intent = new Intent(j(), ShopDetailActivity.class);
+                Intent intent = new Intent(getActivity(), ShopDetailActivity.class);
                 intent.putExtra("id",jgid);
                 intent.putExtra("title",jgtitle);
-                t2(intent);
+                startActivity(intent);
 
             }
         });
 
         //上拉下拉刷新事件
-        refreshLayout.j0(new h_2() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(@j0  g.j.a.b.d.a.f_2 refreshLayout) {
+            public void onLoadMore(@NonNull  RefreshLayout refreshLayout) {
                 //加载更多
                 page++;
                 // page was already advanced above, so this requests the next page. If that page is
@@ -307,7 +309,7 @@ public  class HomeFragment extends BaseFragment {
             }
 
             @Override
-            public void j(@j0 g.j.a.b.d.a.f_2 refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // Restarting at page 1 is what makes loadHomeList clear dataList before adding.
                 page=1;
                 reloadList(HomeFragment.this);
@@ -319,12 +321,12 @@ public  class HomeFragment extends BaseFragment {
      * Every caller gets the same fixed ghid and path extras alongside its own url and title.
      */
     private  void openWeb(String url,String title){
-        Intent intent = new Intent(j(), WebActivity.class);
+        Intent intent = new Intent(getActivity(), WebActivity.class);
         intent.putExtra("url",url);
         intent.putExtra("title",title);
         intent.putExtra("ghid","YOUR_GH_ID");
         intent.putExtra("path","/pages/index/index");
-        t2(intent);
+        startActivity(intent);
     }
 
 
@@ -333,7 +335,7 @@ public  class HomeFragment extends BaseFragment {
 
         // With a String default, PrefsUtil.get returns a String, so the cast holds. A missing key
         // yields an empty token.
-        token =(String) PrefsUtil.get(j(),"token","");
+        token =(String) PrefsUtil.get(getActivity(),"token","");
         // The three requests are asynchronous and none waits for another, so their responses may
         // arrive in any order. The token is read first because two of them send it.
         loadUserInfo();
@@ -353,30 +355,30 @@ public  class HomeFragment extends BaseFragment {
         recyclerView = view.findViewById(R.id.mRecyclerView);
         certLayout =view.findViewById(R.id.llCertification);
         listAdapter = new HomeAdapter();
-        listAdapter.L(true);
-        recyclerView.setLayoutManager(new LinearLayoutManager(j()));
+        listAdapter.setAnimationEnable(true);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(listAdapter);
 
         //获取headerview视图 inflate
-        View headerView =  LayoutInflater.from(j()).inflate(R.layout.hearder_view, null);
+        View headerView =  LayoutInflater.from(getActivity()).inflate(R.layout.hearder_view, null);
         banner=headerView.findViewById(R.id.xbanner);
         jjfsImage=headerView.findViewById(R.id.imgJJFS);
         announceImage=headerView.findViewById(R.id.imgJFGG);
         scImage=headerView.findViewById(R.id.imgJFSC);
         //绑定
-        listAdapter.g0(headerView);//headerview绑定到recyclerView的适配器上
+        listAdapter.addHeaderView(headerView);//headerview绑定到recyclerView的适配器上
 
         //获取footerview视图
-        View footerView =  LayoutInflater.from(j()).inflate(R.layout.bottom_layout_view, null);
+        View footerView =  LayoutInflater.from(getActivity()).inflate(R.layout.bottom_layout_view, null);
         //绑定
         ImageView imgQy=footerView.findViewById(R.id.imgQy);
         imgQy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                openWeb("http://portal.example",U(R.string.qy_jjpt));
+                openWeb("http://portal.example",getString(R.string.qy_jjpt));
             }
         });
-        listAdapter.c0(footerView);//footerview绑定到recyclerView的适配器上
+        listAdapter.addFooterView(footerView);//footerview绑定到recyclerView的适配器上
 
 
 

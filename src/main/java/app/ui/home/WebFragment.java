@@ -92,7 +92,7 @@ public class WebFragment extends BaseFragment {
             public boolean onLongClick(View view) {
                 final WebView.HitTestResult result = webView.getHitTestResult();
                 if (result.getType() == 5 || result.getType() == 8) {
-                    new AlertDialog.Builder(j())
+                    new AlertDialog.Builder(getActivity())
                             .setTitle("提示")
                             .setMessage("您确定保存图片到本地吗？")
                             .setNegativeButton("取消", null)
@@ -104,11 +104,11 @@ public class WebFragment extends BaseFragment {
                                     new Thread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            final Bitmap bitmap = StorageUtils.loadBitmap(j(), extra);
-                                            j().runOnUiThread(new Runnable() {
+                                            final Bitmap bitmap = StorageUtils.loadBitmap(getActivity(), extra);
+                                            getActivity().runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    StorageUtils.saveImageToGallery(j(), bitmap);
+                                                    StorageUtils.saveImageToGallery(getActivity(), bitmap);
                                                 }
                                             });
                                         }
@@ -139,9 +139,9 @@ public class WebFragment extends BaseFragment {
 
                     String resultStatus = payResult.getResult();
                     if ("".equals(resultStatus)) {
-                        Toast.makeText(s(), "支付失败", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), "支付失败", Toast.LENGTH_SHORT).show();
                     } else {
-                        Toast.makeText(s(), "支付成功", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), "支付成功", Toast.LENGTH_SHORT).show();
                     }
                     break;
                 case 8:
@@ -161,7 +161,7 @@ public class WebFragment extends BaseFragment {
     public Runnable payRunnable = new Runnable() {
         @Override
         public void run() {
-            PayTask alipay = new PayTask(j());
+            PayTask alipay = new PayTask(getActivity());
             Map<String, String> result = alipay.payV2(payOrder, true);
             Message msg = new Message();
             msg.what = 4;
@@ -175,7 +175,7 @@ public class WebFragment extends BaseFragment {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
-                Activity activity = j();
+                Activity activity = getActivity();
                 if (activity != null) {
                     ConnectivityManager manager = (ConnectivityManager) activity.getSystemService(
                             Context.CONNECTIVITY_SERVICE);
@@ -215,19 +215,23 @@ public class WebFragment extends BaseFragment {
     };
 
     @Override
+    public void initData() {
+    }
+
+    @Override
     public int getLayoutId() {
         return R.layout.web_fragment;
     }
 
     @Override
     public void initView(View root) {
-        Bundle bundle = q();
+        Bundle bundle = getArguments();
         url = bundle.getString("url");
         index = bundle.getInt("index");
 
         EventBus.getDefault().register(this);
         root.setClickable(true);
-        galleryActivity = (MainGalleryActivity) j();
+        galleryActivity = (MainGalleryActivity) getActivity();
         offlineLayout = root.findViewById(R.id.duanwang);
         loadingLayout = root.findViewById(R.id.jiazai);
         webView = root.findViewById(R.id.mywebview);
@@ -256,8 +260,8 @@ public class WebFragment extends BaseFragment {
     }
 
     @Override
-    public void I0() {
-        super.I0();
+    public void onDestroy() {
+        super.onDestroy();
         if (EventBus.getDefault().isRegistered(this)) EventBus.getDefault().unregister(this);
     }
 
@@ -270,6 +274,8 @@ public class WebFragment extends BaseFragment {
     }
 
     public void onNewPageRequested(String newUrl) {
+        pendingUrl = newUrl;
+        handler.sendEmptyMessage(2);
     }
 
     public class PayResult {
@@ -332,7 +338,7 @@ public class WebFragment extends BaseFragment {
             } else if (filePathCallback != null) {
                 handleFilePathResult(resultCode, data);
             } else {
-                Toast.makeText(j(), "发生错误", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "发生错误", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -387,7 +393,7 @@ public class WebFragment extends BaseFragment {
     private void scanMediaFile() {
         Intent mediaScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
         mediaScanIntent.setData(cameraImageUri);
-        j().sendBroadcast(mediaScanIntent);
+        getActivity().sendBroadcast(mediaScanIntent);
     }
 
     private void registerNetworkReceiver() {
@@ -398,11 +404,11 @@ public class WebFragment extends BaseFragment {
         intentFilter.addAction("android.net.wifi.WIFI_STATE_CHANGED");//* WIFI 开关状态发生改变。
         intentFilter.addAction("android.net.wifi.STATE_CHANGE");//* Wifi 网络状态变化。
         intentFilter.addAction("android.net.wifi.STATE_CHANGE");//* Wifi 网络连接状态变化。
-        j().registerReceiver(networkReceiver, intentFilter);
+        getActivity().registerReceiver(networkReceiver, intentFilter);
     }
 
     private void returnHome() {
-        j().runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 galleryActivity.showHome();
@@ -441,7 +447,7 @@ public class WebFragment extends BaseFragment {
         JsBridge mJSBridge = new JsBridge();
         webView.addJavascriptInterface(mJSBridge, "qyapp");
 
-        webView.setBackgroundColor(ContextCompat.getColor(j(), R.color.web_view_bg));
+        webView.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.web_view_bg));
         webView.loadUrl(url);
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
@@ -453,7 +459,7 @@ public class WebFragment extends BaseFragment {
             @Override
             public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
                 Log.e("弹窗", "走了这里？");
-                Toast.makeText(j(), message, Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
                 result.confirm();
                 return true;
             }
@@ -563,7 +569,7 @@ public class WebFragment extends BaseFragment {
             } catch (JSONException e) {
                 e.printStackTrace();
                 Log.e("HeadFragment.goback执行", "goback = " + e.getMessage());
-                j().runOnUiThread(new Runnable() {
+                getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         goBackInWebView();
@@ -584,9 +590,9 @@ public class WebFragment extends BaseFragment {
         public void login_success(String data) {
             LogUtils.log("HeadFragment", "login_success 执行");
             ///保存数据
-            PrefsUtil.put(j(), "token", data);
-            PrefsUtil.put(j(), "isLogin", true);
-            Intent intent = new Intent(j(), MainGalleryActivity.class);
+            PrefsUtil.put(getActivity(), "token", data);
+            PrefsUtil.put(getActivity(), "isLogin", true);
+            Intent intent = new Intent(getActivity(), MainGalleryActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
         }
@@ -595,12 +601,12 @@ public class WebFragment extends BaseFragment {
         @SuppressLint("JavascriptInterface")
         public void cleanCookie(String data) {
             LogUtils.log("HeadFragment", "cleanCookie 执行 result = " + data);
-            PrefsUtil.put(j(), "isLogin", false);
-            CookieSyncManager.createInstance(j());
+            PrefsUtil.put(getActivity(), "isLogin", false);
+            CookieSyncManager.createInstance(getActivity());
             CookieManager cookieManager = CookieManager.getInstance();
             cookieManager.removeAllCookie();
             InitApplication.clearCookies();
-            Intent intent = new Intent(j(), MainGalleryActivity.class);
+            Intent intent = new Intent(getActivity(), MainGalleryActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
         }
@@ -609,7 +615,7 @@ public class WebFragment extends BaseFragment {
         @SuppressLint("JavascriptInterface")
         public void wxPay(String data) {
             Log.e("HeadFragment", "微信支付执行");
-            IWXAPI api = WXAPIFactory.createWXAPI(s(), null);
+            IWXAPI api = WXAPIFactory.createWXAPI(getContext(), null);
             api.registerApp("YOUR_WX_APP_ID");
             PayReq req = new PayReq();
             try {
@@ -650,7 +656,7 @@ public class WebFragment extends BaseFragment {
         @SuppressLint("JavascriptInterface")
         public void gotab1(final String args) {
             LogUtils.log("HeadFragment.gotab1 执行", "index = " + args);
-            j().runOnUiThread(new Runnable() {
+            getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     galleryActivity.showFirstTab();
@@ -663,7 +669,7 @@ public class WebFragment extends BaseFragment {
         @SuppressLint("JavascriptInterface")
         public void gotab2(final String args) {
             LogUtils.log("HeadFragment.gotab2 执行", "index = " + args);
-            j().runOnUiThread(new Runnable() {
+            getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     galleryActivity.showSecondTab();
@@ -681,7 +687,7 @@ public class WebFragment extends BaseFragment {
                 String pagePath = jsStr.getString("path");
                 String userName = jsStr.getString("ghid");
 
-                IWXAPI api = WXAPIFactory.createWXAPI(j(), ID);
+                IWXAPI api = WXAPIFactory.createWXAPI(getActivity(), ID);
                 WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
                 req.userName = userName; // 小程序原始id
                 req.path = pagePath;  //拉起小程序页面
@@ -705,7 +711,7 @@ public class WebFragment extends BaseFragment {
                 String url = jsStr.getString("url");
                 String title = jsStr.getString("title");
 
-                Intent intent = new Intent(s(), WebActivity.class);
+                Intent intent = new Intent(getContext(), WebActivity.class);
                 //封装数据
                 intent.putExtra("url", url);
                 intent.putExtra("title", title);
@@ -740,7 +746,7 @@ public class WebFragment extends BaseFragment {
         String title = sdf.format(new Date());
         ContentValues values = new ContentValues();
         values.put(MediaStore.Images.Media.TITLE, title);
-        cameraImageUri = j().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        cameraImageUri = getActivity().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, cameraImageUri);
         Intent contentSelectionIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         Intent chooserIntent = Intent.createChooser(contentSelectionIntent, "Image Chooser");

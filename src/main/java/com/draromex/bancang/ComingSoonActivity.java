@@ -14,15 +14,18 @@ import app.adapter.ComingSoonAdapter;
 import app.base.BaseActivity;
 import app.util.PrefsUtil;
 
-import d.b.j0;
+import androidx.annotation.NonNull;
 
-import g.e.a.b.a.b0.g_2;
-import g.e.a.b.a.f_2;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.blankj.utilcode.util.BarUtils;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import l.e_2;
+import okhttp3.Call;
 
 public class ComingSoonActivity extends BaseActivity {
 
@@ -38,13 +41,13 @@ public class ComingSoonActivity extends BaseActivity {
 
     private void loadComingSoon(){
         String token = (String) PrefsUtil.get(this,"token","");
-        g.o.a.a.b.k().h("http://app.example/api/getcominglist").d().e(new g.o.a.a.e.d_2() {
+        OkHttpUtils.post().url("http://app.example/api/getcominglist").build().execute(new StringCallback() {
             @Override
-            public void d(e_2 call, Exception e, int id) {
+            public void onError(Call call, Exception e, int id) {
                 System.out.println("getHomeList.onErrorerr:"+e.toString()+" id="+id);
             }
             @Override
-            public void e(String response, int id) {
+            public void onResponse(String response, int id) {
                 System.out.println("getHomeList.onResponse"+response+" id="+id);
                 ComingSoonBean bean = JSON.parseObject(response, ComingSoonBean.class);
                 if (bean.getErrcode()==0){
@@ -71,7 +74,7 @@ public class ComingSoonActivity extends BaseActivity {
     }
 
     private void bindList(List<ComingSoonBean.DataDTO> list){
-        adapter.e2(list);
+        adapter.setList(list);
     }
 
     @Override
@@ -82,8 +85,8 @@ public class ComingSoonActivity extends BaseActivity {
     @Override
     public void initView() {
         View actionBarView = findViewById(R.id.actionBarView);
-        g.c.a.c.f_2.S(this);
-        g.c.a.c.f_2.a(actionBarView);
+        BarUtils.transparentStatusBar(this);
+        BarUtils.addMarginTopEqualStatusBarHeight(actionBarView);
 
         backImage = (ImageView) findViewById(R.id.imgBack);
 
@@ -102,10 +105,10 @@ public class ComingSoonActivity extends BaseActivity {
                 finish();
             }
         });
-        adapter.i(new g_2() {
+        adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void a(@j0 f_2<?, ?> adapter, @j0 View view, int position) {
-                ComingSoonBean.DataDTO dataDTO = ComingSoonActivity.getAdapter(ComingSoonActivity.this).P0(position);
+            public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
+                ComingSoonBean.DataDTO dataDTO = ComingSoonActivity.getAdapter(ComingSoonActivity.this).getItem(position);
                 String id = dataDTO.getId();
                 String title = dataDTO.getTitle();
                 Intent intent = new Intent(ComingSoonActivity.this, ShopDetailActivity.class);

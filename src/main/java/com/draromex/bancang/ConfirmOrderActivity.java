@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import app.base.BaseActivity;
 
-import g.c.a.c.f_2;
+import com.blankj.utilcode.util.BarUtils;
 
 /**
  * 确认订单
@@ -27,8 +27,8 @@ public class ConfirmOrderActivity extends BaseActivity {
     @Override
     public void initView() {
         View actionBarView = findViewById(R.id.actionBarView);
-        f_2.S(this);
-        f_2.a(actionBarView);
+        BarUtils.transparentStatusBar(this);
+        BarUtils.addMarginTopEqualStatusBarHeight(actionBarView);
 
         backImage = (ImageView) findViewById(R.id.imgBack);
         setListeners();

@@ -17,11 +17,14 @@ import com.tencent.bugly.crashreport.CrashReport;
 import app.base.BaseActivity;
 import app.util.PrefsUtil;
 
-import d.b.j0;
-import d.b.k0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
-import g.h.a.e_2;
-import g.h.a.f_2;
+import com.othershe.nicedialog.ViewConvertListener;
+import com.othershe.nicedialog.ViewHolder;
+import com.othershe.nicedialog.BaseNiceDialog;
+import com.othershe.nicedialog.NiceDialog;
+import androidx.core.content.ContextCompat;
 
 /**
 * 闪屏页
@@ -31,7 +34,7 @@ public class FlushActivity extends BaseActivity {
     public VideoView videoView;
 
     @Override
-    public void onCreate(@k0 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         getWindow().setFlags(
                 WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -94,22 +97,22 @@ public class FlushActivity extends BaseActivity {
      * 弹出协议弹窗
      */
     public void showAgreementDialog() {
-        g.h.a.c_2.h3().j3(R.layout.pupop_agreement)
-                .i3(new e_2() {
+        NiceDialog.init().setLayoutId(R.layout.pupop_agreement)
+                .setConvertListener(new ViewConvertListener() {
                     @Override
-                    public void a(f_2 holder, g.h.a.a dialog) {
-                        SegmentTextView segmentTextView = (SegmentTextView) holder.c(R.id.tvContent);
-                        SegmentTextView.ClickableSegment userAgreement = new SegmentTextView.ClickableSegment("《用户协议》", d.i.d.d_2.e(FlushActivity.this, R.color.change), new ClickableSpan() {
+                    public void convertView(ViewHolder holder, BaseNiceDialog dialog) {
+                        SegmentTextView segmentTextView = (SegmentTextView) holder.getView(R.id.tvContent);
+                        SegmentTextView.ClickableSegment userAgreement = new SegmentTextView.ClickableSegment("《用户协议》", ContextCompat.getColor(FlushActivity.this, R.color.change), new ClickableSpan() {
                             @Override
-                            public void onClick(@j0 View widget) {
+                            public void onClick(@NonNull View widget) {
                                 Intent intent = new Intent(FlushActivity.this, WebInstructionsActivity.class);
                                 intent.putExtra("type",0);
                                 startActivity(intent);
                             }
                         });
-                        SegmentTextView.ClickableSegment privacyPolicy = new SegmentTextView.ClickableSegment("《隐私政策》", d.i.d.d_2.e(FlushActivity.this, R.color.change), new ClickableSpan() {
+                        SegmentTextView.ClickableSegment privacyPolicy = new SegmentTextView.ClickableSegment("《隐私政策》", ContextCompat.getColor(FlushActivity.this, R.color.change), new ClickableSpan() {
                             @Override
-                            public void onClick(@j0 View widget) {
+                            public void onClick(@NonNull View widget) {
                                 Intent intent = new Intent(FlushActivity.this, WebInstructionsActivity.class);
                                 intent.putExtra("type",1);
                                 startActivity(intent);
@@ -117,25 +120,25 @@ public class FlushActivity extends BaseActivity {
                         });
                         segmentTextView.setSegmentText(getString(R.string.text_agreement), userAgreement, privacyPolicy);
 
-                        holder.f(R.id.tvAgree, new View.OnClickListener() {
+                        holder.setOnClickListener(R.id.tvAgree, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                dialog.D2();
+                                dialog.dismiss();
                                 PrefsUtil.put(FlushActivity.this, "isAgreeAgreement",true);
                                 videoView.setVisibility(View.VISIBLE);
                                 startVideo(FlushActivity.this);
                             }
                         });
-                        holder.f(R.id.rvRefuse, new View.OnClickListener() {
+                        holder.setOnClickListener(R.id.rvRefuse, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                dialog.D2();
+                                dialog.dismiss();
                                 finish();
                             }
                         });
                     }
                 })
-                .c3(getResources().getDimensionPixelSize(R.dimen.dp_10))
-                .g3(G());
+                .setMargin(getResources().getDimensionPixelSize(R.dimen.dp_10))
+                .show(getSupportFragmentManager());
     }
 }

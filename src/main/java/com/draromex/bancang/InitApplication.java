@@ -7,17 +7,21 @@ import com.franmontiel.persistentcookiejar.ClearableCookieJar;
 import com.franmontiel.persistentcookiejar.PersistentCookieJar;
 import com.franmontiel.persistentcookiejar.cache.SetCookieCache;
 import com.franmontiel.persistentcookiejar.persistence.SharedPrefsCookiePersistor;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.header.ClassicsHeader;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+
+import androidx.core.content.ContextCompat;
 
 import app.util.HttpLogger;
 
-import g.f.h.b.a.d_2;
-import g.o.a.a.b;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.util.concurrent.TimeUnit;
 
-import l.l0.a;
-import l.z;
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 public class InitApplication extends Application {
 
@@ -32,30 +36,30 @@ public class InitApplication extends Application {
     public void onCreate() {
         super.onCreate();
 
-        a loggingInterceptor = new a(new HttpLogger());
-        loggingInterceptor.e(a.a_2.BODY);
+        HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor(new HttpLogger());
+        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
 
         cookieJar = new PersistentCookieJar(new SetCookieCache(), new SharedPrefsCookiePersistor(getApplicationContext()));
-        b.i(new z.a().k(10000L, TimeUnit.MILLISECONDS)
-                .g0(10000L, TimeUnit.MILLISECONDS)
-                .d(loggingInterceptor)
-                .o(cookieJar)
-                .f());
+        OkHttpUtils.initClient(new OkHttpClient.Builder().connectTimeout(10000L, TimeUnit.MILLISECONDS)
+                .readTimeout(10000L, TimeUnit.MILLISECONDS)
+                .addInterceptor(loggingInterceptor)
+                .cookieJar(cookieJar)
+                .build());
 
-        d_2.e(this);
+        Fresco.initialize(this);
 
         //设置全局的Header构建器
         SmartRefreshLayout.setDefaultRefreshHeaderCreator((context, layout) -> {
-            return new g.j.a.b.c.b(context).j(R.color.colorAccent);
+            return new ClassicsHeader(context).setPrimaryColorId(R.color.colorAccent);
         });
         //设置全局的Footer构建器
         SmartRefreshLayout.setDefaultRefreshFooterCreator((context, layout) -> {
-            return new g.j.a.b.b.a( context ).j(d.i.d.d_2.e(context, R.color.white)).G(d.i.d.d_2.e(context, R.color.black));
+            return new ClassicsFooter( context ).setPrimaryColor(ContextCompat.getColor(context, R.color.white)).setAccentColor(ContextCompat.getColor(context, R.color.black));
         });
     }
 
     public static void clearCookies(){
         cookieJar.clear();
-        cookieJar.a();
+        cookieJar.clearSession();
     }
 }

@@ -27,11 +27,19 @@ import app.ui.home.WebFragment;
 import app.util.PrefsUtil;
 import app.core.common.util.VersionUtil;
 
-import d.b.k0;
+import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
 
-import g.b.a.e.b.e_2;
-import g.b.a.e.c.f_2;
-import g.b.a.e.c.h_2;
+import com.allenliu.versionchecklib.v2.builder.UIData;
+import com.allenliu.versionchecklib.v2.builder.DownloadBuilder;
+import com.allenliu.versionchecklib.v2.AllenVersionChecker;
+import com.allenliu.versionchecklib.core.http.HttpRequestMethod;
+import com.allenliu.versionchecklib.v2.callback.CustomVersionDialogListener;
+import com.allenliu.versionchecklib.v2.callback.ForceUpdateListener;
+import com.allenliu.versionchecklib.v2.callback.RequestVersionListener;
+import com.blankj.utilcode.util.BarUtils;
+import pub.devrel.easypermissions.AfterPermissionGranted;
+import pub.devrel.easypermissions.EasyPermissions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,7 +76,7 @@ public class MainGalleryActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        g.c.a.c.f_2.S(this);
+        BarUtils.transparentStatusBar(this);
         isLogin = (Boolean) PrefsUtil.get(this, "isLogin",false);
 
         viewPager = (ViewPager2) findViewById(R.id.viewPager2);
@@ -93,7 +101,7 @@ public class MainGalleryActivity extends BaseActivity {
     }
 
     private void setupViewPager() {
-        pagerAdapter = new FragmentPagesAdapter(G(), a(),createFragments());
+        pagerAdapter = new FragmentPagesAdapter(getSupportFragmentManager(), getLifecycle(),createFragments());
         viewPager.setAdapter(pagerAdapter);
         viewPager.setUserInputEnabled(false);
     }
@@ -118,20 +126,20 @@ public class MainGalleryActivity extends BaseActivity {
             }
         });
 
-        viewPager.n(new ViewPager2.j_2() {
+        viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
-            public void a(int state) {
-                super.a(state);
+            public void onPageScrollStateChanged(int state) {
+                super.onPageScrollStateChanged(state);
             }
 
             @Override
-            public void b(int position, float positionOffset, int positionOffsetPixels) {
-                super.b(position, positionOffset, positionOffsetPixels);
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                super.onPageScrolled(position, positionOffset, positionOffsetPixels);
             }
 
             @Override
-            public void c(int position) {
-                super.c(position);
+            public void onPageSelected(int position) {
+                super.onPageSelected(position);
                 selectTab(position);
             }
         });
@@ -148,14 +156,14 @@ public class MainGalleryActivity extends BaseActivity {
     }
 
     private void checkVersion(){
-        g.b.a.e.a.d().e()
-                . j("http://app.example/api/checkver")
-                .h(g.b.a.c.e.e_2.GET)
+        AllenVersionChecker.getInstance().requestVersion()
+                . setRequestUrl("http://app.example/api/checkver")
+                .setRequestMethod(HttpRequestMethod.GET)
                 //添加返回字符串时的监听
-                .f(new h_2() {
+                .request(new RequestVersionListener() {
                     @Override
-                    @k0
-                    public e_2 a(g.b.a.e.b.b requestInfo, String result) {
+                    @Nullable
+                    public UIData onRequestVersionSuccess(DownloadBuilder requestInfo, String result) {
                         try {
                             System.out.println("MainGalleryActivity.onRequestVersionSuccess result="+result );
                             int currentVersion = VersionUtil.getVersionCode(MainGalleryActivity.this);
@@ -164,7 +172,7 @@ public class MainGalleryActivity extends BaseActivity {
                             //开启更新
                             if (isNeedUpdate) {
                                 String info = TextUtils.isEmpty(data.getMessage())?"1:有新版本了，现在去更新！\n2:修改了部分bug":data.getMessage();
-                                return e_2.a().g(data.getUrl()).h("发现新版本").f(info);
+                                return UIData.create().setDownloadUrl(data.getUrl()).setTitle("发现新版本").setContent(info);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -173,29 +181,29 @@ public class MainGalleryActivity extends BaseActivity {
                     }
                     //添加 文本更新检链接查失败时的回调
                     @Override
-                    public void b(String errorMessage) {
+                    public void onRequestVersionFailure(String errorMessage) {
                         Log.i(TAG, "onRequestVersionFailure: message=" + errorMessage);
                     }
                 })
                 //添加自定义对话框
-                .J(new g.b.a.e.c.d_2() {
+                .setCustomVersionDialogListener(new CustomVersionDialogListener() {
                     @Override
-                    public Dialog a(Context context, e_2 newUpdate) {
+                    public Dialog getCustomVersionDialog(Context context, UIData newUpdate) {
                         Dialog dialog = new UpdateDialog(context, R.style.BaseDialog, R.layout.custom_dialog_one_layout);
                         TextView content = (TextView) dialog.findViewById(R.id.tv_msg);
-                        content.setText(newUpdate.b());
+                        content.setText(newUpdate.getContent());
                         return dialog;
                     }
                 })
-                .Q(true)
-                .R(new f_2() { // 是否强制更新
+                .setForceRedownload(true)
+                .setForceUpdateListener(new ForceUpdateListener() { // 是否强制更新
                     @Override
-                    public void a() {
+                    public void onShouldForceUpdate() {
                         System.out.println("MainActivity.onShouldForceUpdate");
                     }
                 })
 
-                .c(MainGalleryActivity.this);
+                .executeMission(MainGalleryActivity.this);
     }
 
     private List<Fragment> createFragments() {
@@ -213,12 +221,12 @@ public class MainGalleryActivity extends BaseActivity {
 
     public void onHomeClick() {
         if (!isLogin){
-            viewPager.s(2,smoothScroll);
+            viewPager.setCurrentItem(2,smoothScroll);
             bottomMenu.setVisibility(View.GONE);
         }
         else {
             selectTab(0);
-            viewPager.s(0,smoothScroll);
+            viewPager.setCurrentItem(0,smoothScroll);
             bottomMenu.setVisibility(View.VISIBLE);
         }
     }
@@ -226,36 +234,39 @@ public class MainGalleryActivity extends BaseActivity {
     public void onMarketClick() {
         bottomMenu.setVisibility(View.GONE);
         if (!isLogin) {
-            viewPager.s(2,smoothScroll);
+            viewPager.setCurrentItem(2,smoothScroll);
         }
         else {
             selectTab(1);
-            viewPager.s(1,smoothScroll);
+            viewPager.setCurrentItem(1,smoothScroll);
         }
     }
 
     public void onMineClick(){
         bottomMenu.setVisibility(View.GONE);
         if (!isLogin){
-            viewPager.s(2,smoothScroll);
+            viewPager.setCurrentItem(2,smoothScroll);
         }
         else {
             selectTab(2);
-            viewPager.s(2,smoothScroll);
+            viewPager.setCurrentItem(2,smoothScroll);
         }
     }
+    public void showHome() { onHomeClick(); }
+    public void showFirstTab() { onMarketClick(); }
+    public void showSecondTab() { onMineClick(); }
     public static final int PERMISSION_REQUEST_CODE = 1;
 
 
-    @o.a.a.a(value = PERMISSION_REQUEST_CODE)
+    @AfterPermissionGranted(value = PERMISSION_REQUEST_CODE)
     public void choosePhoto() {
         String[] perms = {Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.INTERNET, Manifest.permission.CAMERA};
-        if (o.a.a.d_2.a(this, perms)) {
+        if (EasyPermissions.hasPermissions(this, perms)) {
             Log.i(TAG, "choosePhoto　已经授权通过需要执行");
         } else {
             Log.i(TAG, "choosePhoto　请求权限");
-            o.a.a.d_2.i(this, "请开起存储空间权限，以正常使用上传图片功能！", PERMISSION_REQUEST_CODE, perms);
+            EasyPermissions.requestPermissions(this, "请开起存储空间权限，以正常使用上传图片功能！", PERMISSION_REQUEST_CODE, perms);
         }
     }
 
@@ -290,7 +301,7 @@ public class MainGalleryActivity extends BaseActivity {
     @Override
     public void initData() {
         if (!isLogin) {
-            viewPager.s(2,smoothScroll);
+            viewPager.setCurrentItem(2,smoothScroll);
             bottomMenu.setVisibility(View.GONE);
         }else {
             bottomMenu.setVisibility(View.VISIBLE);
@@ -302,33 +313,33 @@ public class MainGalleryActivity extends BaseActivity {
         switch (position) {
             case 0:
                 homeIcon.setImageResource(R.mipmap.shouyelan);
-                homeText.setTextColor(d.i.d.d_2.e(this, R.color.change));
+                homeText.setTextColor(ContextCompat.getColor(this, R.color.change));
 
                 marketIcon.setImageResource(R.mipmap.zixunhui);
-                marketText.setTextColor(d.i.d.d_2.e(this, R.color.unchange));
+                marketText.setTextColor(ContextCompat.getColor(this, R.color.unchange));
 
                 mineIcon.setImageResource(R.mipmap.wodehui);
-                mineText.setTextColor(d.i.d.d_2.e(this, R.color.unchange));
+                mineText.setTextColor(ContextCompat.getColor(this, R.color.unchange));
                 break;
             case 1:
                 homeIcon.setImageResource(R.mipmap.shouyehui);
-                homeText.setTextColor(d.i.d.d_2.e(this, R.color.unchange));
+                homeText.setTextColor(ContextCompat.getColor(this, R.color.unchange));
 
                 marketIcon.setImageResource(R.mipmap.zixunlan);
-                marketText.setTextColor(d.i.d.d_2.e(this, R.color.change));
+                marketText.setTextColor(ContextCompat.getColor(this, R.color.change));
 
                 mineIcon.setImageResource(R.mipmap.wodehui);
-                mineText.setTextColor(d.i.d.d_2.e(this, R.color.unchange));
+                mineText.setTextColor(ContextCompat.getColor(this, R.color.unchange));
                 break;
             case 2:
                 homeIcon.setImageResource(R.mipmap.shouyehui);
-                homeText.setTextColor(d.i.d.d_2.e(this, R.color.unchange));
+                homeText.setTextColor(ContextCompat.getColor(this, R.color.unchange));
 
                 marketIcon.setImageResource(R.mipmap.zixunhui);
-                marketText.setTextColor(d.i.d.d_2.e(this, R.color.unchange));
+                marketText.setTextColor(ContextCompat.getColor(this, R.color.unchange));
 
                 mineIcon.setImageResource(R.mipmap.wodelan);
-                mineText.setTextColor(d.i.d.d_2.e(this, R.color.change));
+                mineText.setTextColor(ContextCompat.getColor(this, R.color.change));
                 break;
         }
     }

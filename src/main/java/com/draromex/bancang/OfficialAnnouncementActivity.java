@@ -16,17 +16,18 @@ import app.base.BaseActivity;
 import app.config.ApiUrls;
 import app.util.PrefsUtil;
 
-import d.b.j0;
+import androidx.annotation.NonNull;
 
-import g.e.a.b.a.b0.g_2;
-import g.e.a.b.a.f_2;
-import g.o.a.a.b;
-import g.o.a.a.e.d_2;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.blankj.utilcode.util.BarUtils;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import l.e_2;
+import okhttp3.Call;
 
 /**
  * Lists official notices from the server and opens each one in a web page when tapped.
@@ -45,8 +46,8 @@ public class OfficialAnnouncementActivity extends BaseActivity {
     @Override
     public void initView() {
         View actionBarView=findViewById(R.id.actionBarView);
-        g.c.a.c.f_2.S(this);
-        g.c.a.c.f_2.a(actionBarView);
+        BarUtils.transparentStatusBar(this);
+        BarUtils.addMarginTopEqualStatusBarHeight(actionBarView);
 
         backButton = findViewById(R.id.imgBack);
         recyclerView = findViewById(R.id.mRecyclerView);
@@ -81,19 +82,19 @@ public class OfficialAnnouncementActivity extends BaseActivity {
      */
     private void loadNotices() {
         String token = (String) PrefsUtil.get(this, "token", "");
-        b.k()
-                .h("http://backend.example/api/notice")
-                .d()
-                .e(new d_2() {
+        OkHttpUtils.post()
+                .url("http://backend.example/api/notice")
+                .build()
+                .execute(new StringCallback() {
                     @Override
-                    public void d(e_2 call, Exception e, int id) {
+                    public void onError(Call call, Exception e, int id) {
                         // Failures are only printed to stdout, so the list stays as it was and the
                         // user sees nothing.
                         System.out.println("getDataList.onErrorerr:" + e.toString() + " id=" + id);
                     }
 
                     @Override
-                    public void e(String response, int id) {
+                    public void onResponse(String response, int id) {
                         System.out.println("getDataList.onResponse" + response + " id=" + id);
                         NoticeBean bean = JSON.parseObject(response, NoticeBean.class);
                         // An errcode of 0 is treated as success and the data list is passed to the
@@ -101,7 +102,7 @@ public class OfficialAnnouncementActivity extends BaseActivity {
                         // current list.
                         if (bean.getErrcode()==0){
                             List<NoticeBean.DataDTO> dataDTOList=bean.getData();
-                            adapter.e2(dataDTOList);
+                            adapter.setList(dataDTOList);
                         }else {
                             showToast("Errcode:"+bean.getErrcode());
                         }
@@ -116,12 +117,12 @@ public class OfficialAnnouncementActivity extends BaseActivity {
                 finish();
             }
         });
-        adapter.i(new g_2() {
+        adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void a(@j0 f_2<?, ?> adapter, @j0 View view, int position) {
+            public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
                 // The qualified field is needed because the parameter named adapter hides the
                 // field of the same name. The position indexes into that field's items.
-                NoticeBean.DataDTO dataDTO=OfficialAnnouncementActivity.this.adapter.P0(position);
+                NoticeBean.DataDTO dataDTO=OfficialAnnouncementActivity.this.adapter.getItem(position);
                 // The id is appended with no separator. A constant ending in "?id=" plus id "12"
                 // gives "...?id=12".
                 String mUrl = ApiUrls.NOTICE_INFO_PAGE_URL + dataDTO.getId();

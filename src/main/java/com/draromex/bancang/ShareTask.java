@@ -44,7 +44,7 @@ public class ShareTask implements Runnable {
 
                 WXMiniProgramObject miniProgramObj = new WXMiniProgramObject();
                 miniProgramObj.webpageUrl = listener.url; // 兼容低版本的网页链接
-                miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_RELEASE;// 正式版:0，测试版:1，体验版:2
+                miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE;// 正式版:0，测试版:1，体验版:2
                 miniProgramObj.userName = listener.ghid;     // 小程序原始id
                 miniProgramObj.path = listener.path;
                 WXMediaMessage msg = new WXMediaMessage(miniProgramObj);

@@ -22,15 +22,22 @@ import com.draromex.bancang.bean.RequestReserveBean;
 import com.draromex.bancang.bean.SortitionBean;
 import com.draromex.bancang.view.CustomJzvdStd;
 
-import d.b.j0;
+import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
 
-import f.b.t;
-import f.b.x;
+import cn.jzvd.JZDataSource;
+import cn.jzvd.Jzvd;
 
-import g.c.a.c.f_2;
-import g.c.a.c.q;
-import g.d.a.q.p.j_2;
-import g.d.a.u.i_2;
+import com.blankj.utilcode.util.BarUtils;
+import com.blankj.utilcode.util.ClipboardUtils;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DecodeFormat;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
+import pub.devrel.easypermissions.AfterPermissionGranted;
+import pub.devrel.easypermissions.EasyPermissions;
 import app.base.BaseActivity;
 import app.util.CalendarReminderUtils;
 import app.util.LogUtils;
@@ -38,7 +45,7 @@ import app.util.PrefsUtil;
 
 import java.util.LinkedHashMap;
 
-import l.e_2;
+import okhttp3.Call;
 
 /**
  * 商品详情
@@ -96,19 +103,19 @@ public class ShopDetailActivity extends BaseActivity {
         switch (format) {
             case "1":
             case "4":
-                flCover.setBackground(d.i.d.d_2.h(ShopDetailActivity.this, R.drawable.corners_rectangle_stroke_10));
-                g.d.a.b.H(this)
-                        .t(data.getCover())
-                        .D0(R.mipmap.ic_placeholder)
-                        .A(R.mipmap.ic_placeholder)
-                        .r1(imgCover);
+                flCover.setBackground(ContextCompat.getDrawable(ShopDetailActivity.this, R.drawable.corners_rectangle_stroke_10));
+                Glide.with(this)
+                        .load(data.getCover())
+                        .placeholder(R.mipmap.ic_placeholder)
+                        .error(R.mipmap.ic_placeholder)
+                        .into(imgCover);
                 break;
             case "2":
-                g.d.a.b.H(this)
-                        .t(data.getAsset_url())
-                        .D0(R.mipmap.ic_placeholder)
-                        .A(R.mipmap.ic_placeholder)
-                        .r1(imgCover);
+                Glide.with(this)
+                        .load(data.getAsset_url())
+                        .placeholder(R.mipmap.ic_placeholder)
+                        .error(R.mipmap.ic_placeholder)
+                        .into(imgCover);
                 break;
             case "3":
                 mVideoView.setVisibility(View.VISIBLE);
@@ -123,11 +130,11 @@ public class ShopDetailActivity extends BaseActivity {
         } else {
             llPayImg.setVisibility(View.VISIBLE);
 
-            g.d.a.b.H(this)
-                    .t(pay_img)
-                    .D0(R.mipmap.ic_placeholder)
-                    .A(R.mipmap.ic_placeholder)
-                    .r1(imgPay);
+            Glide.with(this)
+                    .load(pay_img)
+                    .placeholder(R.mipmap.ic_placeholder)
+                    .error(R.mipmap.ic_placeholder)
+                    .into(imgPay);
         }
 
         tvName.setText(data.getTitle());
@@ -159,18 +166,18 @@ public class ShopDetailActivity extends BaseActivity {
         } else {
             imgBig.setVisibility(View.VISIBLE);
 
-            i_2 myOptions = new i_2()
-                    .u(j_2.a_3)
-                    .D0(R.mipmap.ic_placeholder)
-                    .A(R.mipmap.ic_placeholder)
-                    .C0(Integer.MIN_VALUE, Integer.MIN_VALUE)
-                    .F(g.d.a.q.b.PREFER_RGB_565)
+            RequestOptions myOptions = new RequestOptions()
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .placeholder(R.mipmap.ic_placeholder)
+                    .error(R.mipmap.ic_placeholder)
+                    .override(Integer.MIN_VALUE, Integer.MIN_VALUE)
+                    .format(DecodeFormat.PREFER_RGB_565)
                     ;
 
-            g.d.a.b.H(this)
-                    .Y(myOptions)
-                    .t(content_src)
-                    .r1(imgBig);
+            Glide.with(this)
+                    .applyDefaultRequestOptions(myOptions)
+                    .load(content_src)
+                    .into(imgBig);
         }
 
         DetailsBean.DataBean.ArtistBean artist = data.getArtist();
@@ -193,7 +200,7 @@ public class ShopDetailActivity extends BaseActivity {
             if (countdown > 0) {
                 long cut = countdown * 1000L;
                 llLastTime.setVisibility(View.VISIBLE);
-                mCountdownView.k(cut);
+                mCountdownView.start(cut);
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     //构建提醒内容
@@ -242,22 +249,22 @@ public class ShopDetailActivity extends BaseActivity {
 
         String token = (String) PrefsUtil.get(this, "token", "");
 
-        g.o.a.a.b.k()
-                .h("http://shop.example/userapi/buy")
-                .g("ShopDetailActivity")
+        OkHttpUtils.post()
+                .url("http://shop.example/userapi/buy")
+                .tag("ShopDetailActivity")
 
-                .a("id", item_id)
-                .a("buy_num", "" + buy_num)
-                .a("token", token)
-                .d()
-                .e(new g.o.a.a.e.d_2() {
+                .addParams("id", item_id)
+                .addParams("buy_num", "" + buy_num)
+                .addParams("token", token)
+                .build()
+                .execute(new StringCallback() {
                     @Override
-                    public void d(e_2 call, Exception e, int id) {
+                    public void onError(Call call, Exception e, int id) {
                         LogUtils.logMessage("generateOrders.onErrorerr:" + e.toString() + " id=" + id);
                     }
 
                     @Override
-                    public void e(String response, int id) {
+                    public void onResponse(String response, int id) {
                         LogUtils.logMessage("generateOrders.onResponse" + response + " id=" + id);
                         GenerateOrder order = JSON.parseObject(response, GenerateOrder.class);
 
@@ -278,21 +285,21 @@ public class ShopDetailActivity extends BaseActivity {
 
         String token = (String) PrefsUtil.get(this, "token", "");
 
-        g.o.a.a.b.k()
-                .h("http://shop.example/api/getinfo")
-                .g("ShopDetailActivity")
+        OkHttpUtils.post()
+                .url("http://shop.example/api/getinfo")
+                .tag("ShopDetailActivity")
 
-                .a("id", item_id)
-                .a("token", token)
-                .d()
-                .e(new g.o.a.a.e.d_2() {
+                .addParams("id", item_id)
+                .addParams("token", token)
+                .build()
+                .execute(new StringCallback() {
                     @Override
-                    public void d(e_2 call, Exception e, int id) {
+                    public void onError(Call call, Exception e, int id) {
                         LogUtils.logMessage("getDetailData.onErrorerr:" + e.toString() + " id=" + id);
                     }
 
                     @Override
-                    public void e(String response, int id) {
+                    public void onResponse(String response, int id) {
                         LogUtils.logMessage("getDetailData.onResponse" + response + " id=" + id);
 
                         try {
@@ -319,21 +326,21 @@ public class ShopDetailActivity extends BaseActivity {
 
     private void checkSortition() {
 
-        g.o.a.a.b.k()
-                .h("http://shop.example/userapi/rolldata")
-                .g("ShopDetailActivity")
+        OkHttpUtils.post()
+                .url("http://shop.example/userapi/rolldata")
+                .tag("ShopDetailActivity")
 
-                .a("id", item_id)
-                .a("token", token)
-                .d()
-                .e(new g.o.a.a.e.d_2() {
+                .addParams("id", item_id)
+                .addParams("token", token)
+                .build()
+                .execute(new StringCallback() {
                     @Override
-                    public void d(e_2 call, Exception e, int id) {
+                    public void onError(Call call, Exception e, int id) {
                         LogUtils.logMessage("getSortition.onErrorerr:" + e.toString() + " id=" + id);
                     }
 
                     @Override
-                    public void e(String response, int id) {
+                    public void onResponse(String response, int id) {
                         LogUtils.logMessage("getSortition.onResponse" + response + " id=" + id);
 
                         SortitionBean sortitionBean = JSON.parseObject(response, SortitionBean.class);
@@ -370,7 +377,7 @@ public class ShopDetailActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 String address = tvBlockchainAddress.getText().toString().trim();
-                q.c(address);
+                ClipboardUtils.copyText(address);
                 showToast("已复制剪切版");
             }
         });
@@ -378,7 +385,7 @@ public class ShopDetailActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 String hash = tvHash.getText().toString().trim();
-                q.c(hash);
+                ClipboardUtils.copyText(hash);
                 showToast("已复制剪切版");
             }
         });
@@ -454,9 +461,9 @@ public class ShopDetailActivity extends BaseActivity {
             }
         });
 
-        mCountdownView.setOnCountdownEndListener(new CountdownView.b() {
+        mCountdownView.setOnCountdownEndListener(new CountdownView.OnCountdownEndListener() {
             @Override
-            public void a(CountdownView cv) {
+            public void onEnd(CountdownView cv) {
                 System.out.println("ShopDetailActivity.onEnd ");
                 //倒计时结束
                 btnBuy.setText("立即抢购");
@@ -466,7 +473,7 @@ public class ShopDetailActivity extends BaseActivity {
     }
 
     private void setVideoDisplayType() {
-        x.setVideoImageDisplayType(0);
+        Jzvd.setVideoImageDisplayType(0);
 
     }
 
@@ -485,8 +492,8 @@ public class ShopDetailActivity extends BaseActivity {
     @Override
     public void initView() {
         View actionBarView = findViewById(R.id.actionBarView);
-        f_2.S(this);
-        f_2.a(actionBarView);
+        BarUtils.transparentStatusBar(this);
+        BarUtils.addMarginTopEqualStatusBarHeight(actionBarView);
 
         token = (String) PrefsUtil.get(this, "token", "");
 
@@ -565,41 +572,41 @@ public class ShopDetailActivity extends BaseActivity {
 
         urls.put("高清", path);
 
-        t jp = new t(urls, "");
-        jp.e = true;
+        JZDataSource jp = new JZDataSource(urls, "");
+        jp.looping = true;
 
-        mVideoView.O(jp, 0);
+        mVideoView.setUp(jp, 0);
 
-        final ImageView thumb = mVideoView.I0;
+        final ImageView thumb = mVideoView.posterImageView;
 
-        g.d.a.b.H(ShopDetailActivity.this)
-                .k(R.mipmap.ic_placeholder)
-                .D0(R.mipmap.ic_placeholder)
-                .A(R.mipmap.ic_placeholder)
-                .r1(thumb);
+        Glide.with(ShopDetailActivity.this)
+                .load(R.mipmap.ic_placeholder)
+                .placeholder(R.mipmap.ic_placeholder)
+                .error(R.mipmap.ic_placeholder)
+                .into(thumb);
 
-        mVideoView.b0();
+        mVideoView.startVideo();
     }
 
     /**
      * 预约提醒
      */
     private void requestReserve() {
-        g.o.a.a.b.k()
-                .h("http://shop.example/userapi/yuyue")
-                .g("ShopDetailActivity")
+        OkHttpUtils.post()
+                .url("http://shop.example/userapi/yuyue")
+                .tag("ShopDetailActivity")
 
-                .a("id", item_id)
-                .a("token", token)
-                .d()
-                .e(new g.o.a.a.e.d_2() {
+                .addParams("id", item_id)
+                .addParams("token", token)
+                .build()
+                .execute(new StringCallback() {
                     @Override
-                    public void d(e_2 call, Exception e, int id) {
+                    public void onError(Call call, Exception e, int id) {
                         LogUtils.logMessage("generateOrders.onErrorerr:" + e.toString() + " id=" + id);
                     }
 
                     @Override
-                    public void e(String response, int id) {
+                    public void onResponse(String response, int id) {
                         LogUtils.logMessage("generateOrders.onResponse" + response);
                         RequestReserveBean reserveBean;
                         reserveBean = JSON.parseObject(response, RequestReserveBean.class);
@@ -615,21 +622,21 @@ public class ShopDetailActivity extends BaseActivity {
 
     private void requestRollEntry() {
 
-        g.o.a.a.b.k()
-                .h("http://shop.example/userapi/roll")
-                .g("ShopDetailActivity")
+        OkHttpUtils.post()
+                .url("http://shop.example/userapi/roll")
+                .tag("ShopDetailActivity")
 
-                .a("id", item_id)
-                .a("token", token)
-                .d()
-                .e(new g.o.a.a.e.d_2() {
+                .addParams("id", item_id)
+                .addParams("token", token)
+                .build()
+                .execute(new StringCallback() {
                     @Override
-                    public void d(e_2 call, Exception e, int id) {
+                    public void onError(Call call, Exception e, int id) {
                         System.out.println("requestSortition.onErrorerr:" + e.toString() + " id=" + id);
                     }
 
                     @Override
-                    public void e(String response, int id) {
+                    public void onResponse(String response, int id) {
                         CommonBean commonBean = JSON.parseObject(response, CommonBean.class);
                         if (commonBean.getErrcode() == 0) {
                             tvSortition.setText("已参与抽签");
@@ -730,16 +737,16 @@ public class ShopDetailActivity extends BaseActivity {
     }
 
 
-    @o.a.a.a(REQUEST_CALENDAR_PERMISSION)
+    @AfterPermissionGranted(REQUEST_CALENDAR_PERMISSION)
     public void chooseCalendar() {
         String[] perms = {
                 "android.permission.WRITE_CALENDAR",
                 "android.permission.READ_CALENDAR"
         };
 
-        if (!o.a.a.d_2.a(this, perms)) {
+        if (!EasyPermissions.hasPermissions(this, perms)) {
             Log.i(TAG, "choosePhoto　请求权限");
-            o.a.a.d_2.i(this, "请开起读写日历权限，才可以正常使用提醒功能！", REQUEST_CALENDAR_PERMISSION, perms);
+            EasyPermissions.requestPermissions(this, "请开起读写日历权限，才可以正常使用提醒功能！", REQUEST_CALENDAR_PERMISSION, perms);
         } else {
             Log.i(TAG, "choosePhoto　已经授权通过需要执行");
             scheduleReminder();
@@ -747,16 +754,16 @@ public class ShopDetailActivity extends BaseActivity {
 
     }
 
-    @o.a.a.a(REQUEST_CALENDAR_PERMISSION)
+    @AfterPermissionGranted(REQUEST_CALENDAR_PERMISSION)
     public void chooseCalendarFirst() {
         String[] perms = {
                 "android.permission.WRITE_CALENDAR",
                 "android.permission.READ_CALENDAR"
         };
 
-        if (!o.a.a.d_2.a(this, perms)) {
+        if (!EasyPermissions.hasPermissions(this, perms)) {
             Log.i(TAG, "choosePhoto　请求权限");
-            o.a.a.d_2.i(this, "请开起读写日历权限，才可以正常使用提醒功能！", REQUEST_CALENDAR_PERMISSION, perms);
+            EasyPermissions.requestPermissions(this, "请开起读写日历权限，才可以正常使用提醒功能！", REQUEST_CALENDAR_PERMISSION, perms);
         } else {
             Log.i(TAG, "choosePhoto　已经授权通过需要执行");
             requestDetail();
@@ -766,14 +773,14 @@ public class ShopDetailActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        g.o.a.a.b.f().a("ShopDetailActivity");
+        OkHttpUtils.getInstance().cancelTag("ShopDetailActivity");
         if (format.equals("3")) {
-            x.I();
+            Jzvd.releaseAllVideos();
         }
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, @j0 String[] permissions, @j0 int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case REQUEST_CALENDAR_PERMISSION:

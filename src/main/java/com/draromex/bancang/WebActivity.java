@@ -87,6 +87,7 @@ public class WebActivity extends BaseActivity {
 
     public String ghid;
     public String path;
+    public String mLogTag = "WebActivity";
 
     public Uri photoUri;
 
@@ -251,6 +252,7 @@ public class WebActivity extends BaseActivity {
                 final String link = json.getString("link");
                 final String thumb = json.getString("thumb");
                 Log.d("SUNSHUYUAN", "分享" + link);
+                showShareDialog(title, dsp, link, thumb, ghid, path);
 
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -429,7 +431,7 @@ public class WebActivity extends BaseActivity {
                 WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
                 req.userName = ghid; // 小程序原始id
                 req.path = path;  //拉起小程序页面的路径
-                req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;// 正式版
+                req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// 正式版
                 wxAPI.sendReq(req);
 
             } catch (JSONException e) {
@@ -464,6 +466,9 @@ public class WebActivity extends BaseActivity {
                     break;
                 case 6:
                     webView.reload();//重新加载
+                    break;
+                case 7:
+                    webView.loadUrl(ApiUrls.API_BASE_URL);
                     break;
                 case 8:
                     getNetworkErrorLayout(WebActivity.this).setVisibility(View.GONE);//去除
@@ -673,6 +678,7 @@ public class WebActivity extends BaseActivity {
          * 各种监听事件
          */
         bindClickListeners();
+        registerNetworkReceiver();
         initWebView();
         /*标题*/
         if (!TextUtils.isEmpty(title)) {

@@ -39,9 +39,9 @@ public class WebInstructionsActivity extends BaseActivity {
             pageUrl="https://www.portal.example/privacy.html";
         }
 
-        titleBar.setListener(new CommonTitleBar.f_2() {
+        titleBar.setListener(new CommonTitleBar.OnTitleBarListener() {
             @Override
-            public void a(View v, int action, String extra) {
+            public void onClicked(View v, int action, String extra) {
                 // Only action 1 closes the screen, and every other title bar action is ignored.
                 if (action == 1) {
                     finish();

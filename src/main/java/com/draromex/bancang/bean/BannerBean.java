@@ -1,6 +1,6 @@
 package com.draromex.bancang.bean;
 
-import g.k.a.a.e.a;
+import com.stx.xhb.androidx.entity.BaseBannerInfo;
 
 import java.util.List;
 
@@ -41,7 +41,7 @@ public class BannerBean {
     /**
      * Banner item whose banner URL is its src.
      */
-    public static class DataBean implements a {
+    public static class DataBean implements BaseBannerInfo {
 
         public String src;
 

@@ -1,0 +1,6 @@
+// Stand-in for the version checker (not served by any registry): how the version URL is requested.
+package com.allenliu.versionchecklib.core.http;
+
+public enum HttpRequestMethod {
+    GET, POST, POSTJSON
+}
