@@ -19,6 +19,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import backend.BackendServer;
 
@@ -42,24 +44,35 @@ public class AppHost {
             Thread.sleep(20);
         }
         WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
-        View top = null;
+        List<View> roots = new ArrayList<>();
         for (String name : windows.getViewRootNames()) {
-            View root = windows.getRootView(name);
-            System.out.println("== window " + name);
+            roots.add(windows.getRootView(name));
+        }
+        // the activity's window (the largest) first, dialogs drawn over it
+        roots.sort((a, b) -> b.getWidth() * b.getHeight() - a.getWidth() * a.getHeight());
+        if (roots.isEmpty() || roots.get(0).getWidth() == 0) {
+            return;
+        }
+        View screen = roots.get(0);
+        Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.WHITE);
+        for (View root : roots) {
+            System.out.println("== window " + root.getWidth() + "x" + root.getHeight());
             print(root);
-            top = root;
-        }
-        if (top != null && top.getWidth() > 0) {
-            Bitmap bitmap = Bitmap.createBitmap(top.getWidth(), top.getHeight(), Bitmap.Config.ARGB_8888);
-            Canvas canvas = new Canvas(bitmap);
-            canvas.drawColor(Color.WHITE);
-            top.draw(canvas);
-            new File("target").mkdirs();
-            try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            canvas.save();
+            canvas.translate((screen.getWidth() - root.getWidth()) / 2f, (screen.getHeight() - root.getHeight()) / 2f);
+            if (root != screen) {
+                canvas.drawColor(0x80000000);
             }
-            System.out.println("screen written to target/screen.png");
+            root.draw(canvas);
+            canvas.restore();
         }
+        new File("target").mkdirs();
+        try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("screen written to target/screen.png");
         BackendServer.stop();
     }
 
