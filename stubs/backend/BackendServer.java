@@ -33,7 +33,7 @@ import java.util.Set;
 
 public final class BackendServer {
     /** Data file, relative to the working directory (the project root). */
-    static final String DATA = System.getProperty("backend.data", "stubs/backend/data.json");
+    static final String DATA = "stubs/backend/data.json";
 
     private static HttpServer server;
     private static String base;
@@ -305,7 +305,7 @@ public final class BackendServer {
         JSONObject u = token == null ? null : users.get(token);
         if (u == null) return err(1, "请先登录");
         JSONObject user = new JSONObject(true);
-        for (String k : new String[] {"id", "nickname", "phone", "rz_sta"}) user.put(k, u.getString(k));
+        for (String k : new String[] {"id", "rz_sta"}) user.put(k, u.getString(k));
         JSONObject o = ok();
         o.put("user", user);
         return o;

@@ -1,5 +1,9 @@
-// Stand-in for NiceDialog (not served by any registry): a dialog made from a layout id and a ViewConvertListener.
+// Stand-in for NiceDialog (not served by any registry): shows a layout and lets a ViewConvertListener fill it.
 package com.othershe.nicedialog;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
 
 public class NiceDialog extends BaseNiceDialog {
     private int layoutId;
@@ -7,16 +11,6 @@ public class NiceDialog extends BaseNiceDialog {
 
     public static NiceDialog init() {
         return new NiceDialog();
-    }
-
-    @Override
-    public int intLayoutId() {
-        return layoutId;
-    }
-
-    @Override
-    public void convertView(ViewHolder holder, BaseNiceDialog dialog) {
-        if (convertListener != null) convertListener.convertView(holder, dialog);
     }
 
     public NiceDialog setLayoutId(int layoutId) {
@@ -27,5 +21,14 @@ public class NiceDialog extends BaseNiceDialog {
     public NiceDialog setConvertListener(ViewConvertListener convertListener) {
         this.convertListener = convertListener;
         return this;
+    }
+
+    @Override
+    protected View makeView(LayoutInflater inflater, ViewGroup container) {
+        View view = inflater.inflate(layoutId, container, false);
+        if (convertListener != null) {
+            convertListener.convertView(new ViewHolder(view), this);
+        }
+        return view;
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for NiceDialog (not served by any registry): fills the dialog's views once they are made.
 package com.othershe.nicedialog;
 
-public abstract class ViewConvertListener {
-    protected abstract void convertView(ViewHolder holder, BaseNiceDialog dialog);
+public interface ViewConvertListener {
+    void convertView(ViewHolder holder, BaseNiceDialog dialog);
 }

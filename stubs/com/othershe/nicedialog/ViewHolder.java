@@ -1,32 +1,20 @@
 // Stand-in for NiceDialog (not served by any registry): finds the dialog's views by id.
 package com.othershe.nicedialog;
 
-import android.util.SparseArray;
 import android.view.View;
 
 public class ViewHolder {
-    private final SparseArray<View> views = new SparseArray<>();
-    private final View convertView;
+    private final View root;
 
-    private ViewHolder(View view) {
-        convertView = view;
+    public ViewHolder(View root) {
+        this.root = root;
     }
 
-    public static ViewHolder create(View view) {
-        return new ViewHolder(view);
+    public <T extends View> T getView(int id) {
+        return root.findViewById(id);
     }
 
-    @SuppressWarnings("unchecked")
-    public <T extends View> T getView(int viewId) {
-        View view = views.get(viewId);
-        if (view == null) {
-            view = convertView.findViewById(viewId);
-            views.put(viewId, view);
-        }
-        return (T) view;
-    }
-
-    public void setOnClickListener(int viewId, View.OnClickListener listener) {
-        getView(viewId).setOnClickListener(listener);
+    public void setOnClickListener(int id, View.OnClickListener listener) {
+        getView(id).setOnClickListener(listener);
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for PersistentCookieJar (not served by any registry): persistent cookies in SharedPreferences "CookiePersistence".
+// Stand-in for PersistentCookieJar (not served by any registry): persistent cookies in SharedPreferences "cookies".
 package com.franmontiel.persistentcookiejar.persistence;
 
 import android.content.Context;
@@ -14,7 +14,7 @@ public class SharedPrefsCookiePersistor implements CookiePersistor {
     private final SharedPreferences prefs;
 
     public SharedPrefsCookiePersistor(Context context) {
-        prefs = context.getSharedPreferences("CookiePersistence", Context.MODE_PRIVATE);
+        prefs = context.getSharedPreferences("cookies", Context.MODE_PRIVATE);
     }
 
     @Override

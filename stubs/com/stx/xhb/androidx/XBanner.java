@@ -1,4 +1,4 @@
-// Stand-in for XBanner (not served by any registry): a ViewPager of pages inflated from one layout, one per item; turns every 5 s when there are several.
+// Stand-in for XBanner (not served by any registry): a ViewPager of pages inflated from one layout, one per item, swiped by hand.
 package com.stx.xhb.androidx;
 
 import android.content.Context;
@@ -21,17 +21,6 @@ public class XBanner extends RelativeLayout {
     private List<? extends BaseBannerInfo> data = new ArrayList<>();
     private XBannerAdapter adapter;
     private OnItemClickListener itemClickListener;
-    private final int autoPlayTime = 5000;
-    private final Runnable autoPlay = new Runnable() {
-        @Override
-        public void run() {
-            if (views.size() > 1) {
-                pager.setCurrentItem((pager.getCurrentItem() + 1) % views.size(), true);
-                postDelayed(this, autoPlayTime);
-            }
-        }
-    };
-
     public XBanner(Context context) {
         this(context, null);
     }
@@ -79,7 +68,6 @@ public class XBanner extends RelativeLayout {
             }
         });
         bindPages();
-        startAutoPlay();
     }
 
     public void loadImage(XBannerAdapter adapter) {
@@ -100,27 +88,6 @@ public class XBanner extends RelativeLayout {
 
     public ViewPager getViewPager() {
         return pager;
-    }
-
-    private void startAutoPlay() {
-        stopAutoPlay();
-        if (views.size() > 1) postDelayed(autoPlay, autoPlayTime);
-    }
-
-    private void stopAutoPlay() {
-        removeCallbacks(autoPlay);
-    }
-
-    @Override
-    protected void onAttachedToWindow() {
-        super.onAttachedToWindow();
-        startAutoPlay();
-    }
-
-    @Override
-    protected void onDetachedFromWindow() {
-        stopAutoPlay();
-        super.onDetachedFromWindow();
     }
 
     public interface XBannerAdapter {

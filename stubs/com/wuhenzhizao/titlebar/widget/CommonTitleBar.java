@@ -1,4 +1,4 @@
-// Stand-in for CommonTitleBar (not served by any registry): a left back text (action 1) and a centre title (action 9), built in code, no custom attributes.
+// Stand-in for CommonTitleBar (not served by any registry): a left back text (action 1) and a centre title, built in code, no custom attributes.
 package com.wuhenzhizao.titlebar.widget;
 
 import android.content.Context;
@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 public class CommonTitleBar extends RelativeLayout implements View.OnClickListener {
     public static final int ACTION_LEFT_TEXT = 1;
-    public static final int ACTION_CENTER_TEXT = 9;
 
     private final TextView tvLeft;
     private final TextView tvCenter;
@@ -47,13 +46,13 @@ public class CommonTitleBar extends RelativeLayout implements View.OnClickListen
         addView(tvCenter, center);
 
         tvLeft.setOnClickListener(this);
-        tvCenter.setOnClickListener(this);
     }
 
     @Override
     public void onClick(View v) {
-        if (listener == null) return;
-        listener.onClicked(v, v == tvLeft ? ACTION_LEFT_TEXT : ACTION_CENTER_TEXT, null);
+        if (listener != null) {
+            listener.onClicked(v, ACTION_LEFT_TEXT, null);
+        }
     }
 
     public TextView getLeftTextView() {

@@ -76,17 +76,11 @@ public class OkHttpUtils {
             @Override
             public void onResponse(Call call, Response response) {
                 try {
-                    if (call.isCanceled()) {
-                        sendFail(call, new IOException("Canceled!"), callback, id);
-                    } else if (!callback.validateReponse(response, id)) {
-                        sendFail(call, new IOException("request failed , reponse's code is : " + response.code()), callback, id);
-                    } else {
-                        final T result = callback.parseNetworkResponse(response, id);
-                        post(() -> {
-                            callback.onResponse(result, id);
-                            callback.onAfter(id);
-                        });
+                    if (!response.isSuccessful()) {
+                        throw new IOException("HTTP " + response.code());
                     }
+                    final T result = callback.parseNetworkResponse(response, id);
+                    post(() -> callback.onResponse(result, id));
                 } catch (Exception e) {
                     sendFail(call, e, callback, id);
                 } finally {
@@ -97,10 +91,7 @@ public class OkHttpUtils {
     }
 
     private static void sendFail(Call call, Exception e, Callback<?> callback, int id) {
-        post(() -> {
-            callback.onError(call, e, id);
-            callback.onAfter(id);
-        });
+        post(() -> callback.onError(call, e, id));
     }
 
     private static void post(Runnable r) {

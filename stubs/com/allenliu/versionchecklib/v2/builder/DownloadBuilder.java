@@ -3,7 +3,6 @@
 // button opens the download URL (ACTION_VIEW), versionchecklib_version_dialog_cancel closes it.
 package com.allenliu.versionchecklib.v2.builder;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -23,9 +22,7 @@ import java.io.IOException;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.FormBody;
-import okhttp3.MediaType;
 import okhttp3.Request;
-import okhttp3.RequestBody;
 import okhttp3.Response;
 
 public class DownloadBuilder {
@@ -49,7 +46,7 @@ public class DownloadBuilder {
         return this;
     }
 
-    // 原库里表示总是重新下载；这里下载交给系统，只记下这个值
+    // 下载交给系统，这里只记下这个值
     public DownloadBuilder setForceRedownload(boolean forceRedownload) {
         this.forceRedownload = forceRedownload;
         return this;
@@ -61,8 +58,6 @@ public class DownloadBuilder {
         Request.Builder request = new Request.Builder().url(requestVersionBuilder.requestUrl);
         if (requestVersionBuilder.requestMethod == HttpRequestMethod.POST) {
             request.post(new FormBody.Builder().build());
-        } else if (requestVersionBuilder.requestMethod == HttpRequestMethod.POSTJSON) {
-            request.post(RequestBody.create("{}", MediaType.get("application/json; charset=utf-8")));
         }
         OkHttpUtils.getInstance().getOkHttpClient().newCall(request.build()).enqueue(new Callback() {
             @Override
@@ -92,25 +87,17 @@ public class DownloadBuilder {
     }
 
     private void showVersionDialog(final Context context) {
-        final Dialog dialog;
-        if (customVersionDialogListener != null) {
-            dialog = customVersionDialogListener.getCustomVersionDialog(context, versionBundle);
-            View commit = dialog.findViewById(idOf(context, "versionchecklib_version_dialog_commit"));
-            if (commit != null) commit.setOnClickListener(v -> {
-                download(context);
-                dialog.dismiss();
-            });
-            View cancel = dialog.findViewById(idOf(context, "versionchecklib_version_dialog_cancel"));
-            if (cancel != null) cancel.setOnClickListener(v -> {
-                dialog.dismiss();
-                onCancel();
-            });
-        } else {
-            AlertDialog.Builder builder = new AlertDialog.Builder(context).setTitle(versionBundle.getTitle())
-                    .setMessage(versionBundle.getContent()).setPositiveButton("确定", (d, w) -> download(context));
-            if (forceUpdateListener == null) builder.setNegativeButton("取消", (d, w) -> onCancel());
-            dialog = builder.setCancelable(false).create();
+        if (customVersionDialogListener == null) {
+            return;
         }
+        final Dialog dialog = customVersionDialogListener.getCustomVersionDialog(context, versionBundle);
+        View commit = dialog.findViewById(idOf(context, "versionchecklib_version_dialog_commit"));
+        if (commit != null) commit.setOnClickListener(v -> {
+            download(context);
+            dialog.dismiss();
+        });
+        View cancel = dialog.findViewById(idOf(context, "versionchecklib_version_dialog_cancel"));
+        if (cancel != null) cancel.setOnClickListener(v -> dialog.cancel());
         dialog.setOnCancelListener(d -> onCancel());
         dialog.show();
     }
@@ -119,7 +106,7 @@ public class DownloadBuilder {
         if (forceUpdateListener != null) forceUpdateListener.onShouldForceUpdate();
     }
 
-    // 替代原库的 APK 下载和安装：交给系统打开下载地址
+    // APK 的下载和安装交给系统：打开下载地址
     private void download(Context context) {
         String url = versionBundle.getDownloadUrl();
         if (url == null) return;

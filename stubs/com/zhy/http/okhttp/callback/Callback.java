@@ -1,21 +1,10 @@
-// Stand-in for okhttputils (not served by any registry): result callback, every method runs on the main thread.
+// Stand-in for okhttputils (not served by any registry): result callback, onError and onResponse run on the main thread.
 package com.zhy.http.okhttp.callback;
 
 import okhttp3.Call;
-import okhttp3.Request;
 import okhttp3.Response;
 
 public abstract class Callback<T> {
-    public void onBefore(Request request, int id) {
-    }
-
-    public void onAfter(int id) {
-    }
-
-    public boolean validateReponse(Response response, int id) {
-        return response.isSuccessful();
-    }
-
     public abstract T parseNetworkResponse(Response response, int id) throws Exception;
 
     public abstract void onError(Call call, Exception e, int id);

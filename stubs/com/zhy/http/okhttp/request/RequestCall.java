@@ -18,7 +18,6 @@ public class RequestCall {
     public <T> void execute(Callback<T> callback) {
         OkHttpUtils utils = OkHttpUtils.getInstance();
         call = utils.getOkHttpClient().newCall(request);
-        callback.onBefore(request, getId());
         utils.execute(this, callback);
     }
 

@@ -29,8 +29,9 @@ public class SegmentTextView extends AppCompatTextView {
             int start = text.indexOf(s.text);
             if (start < 0) continue;
             int end = start + s.text.length();
-            ss.setSpan(new ForegroundColorSpan(s.color), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             ss.setSpan(s.span, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            // 颜色放在点击样式之后，盖过默认的链接色
+            ss.setSpan(new ForegroundColorSpan(s.color), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         setText(ss);
         setMovementMethod(LinkMovementMethod.getInstance());
