@@ -1,13 +1,11 @@
-// Stand-in for PersistentCookieJar (not served by any registry): cookies kept in a cache, persistent ones also in a persistor.
+// Stand-in for PersistentCookieJar (not served by any registry): in-memory cookies backed by a persistor for the persistent ones.
 package com.franmontiel.persistentcookiejar;
 
 import com.franmontiel.persistentcookiejar.cache.CookieCache;
 import com.franmontiel.persistentcookiejar.persistence.CookiePersistor;
-
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
-
 import okhttp3.Cookie;
 import okhttp3.HttpUrl;
 
@@ -24,28 +22,25 @@ public class PersistentCookieJar implements ClearableCookieJar {
     @Override
     public synchronized void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
         cache.addAll(cookies);
-        List<Cookie> persistent = new ArrayList<>();
-        for (Cookie c : cookies) {
-            if (c.persistent()) persistent.add(c);
-        }
-        persistor.saveAll(persistent);
+        List<Cookie> keep = new ArrayList<>(), session = new ArrayList<>();
+        for (Cookie c : cookies) (c.persistent() ? keep : session).add(c);
+        persistor.removeAll(session);
+        persistor.saveAll(keep);
     }
 
     @Override
     public synchronized List<Cookie> loadForRequest(HttpUrl url) {
-        List<Cookie> expired = new ArrayList<>();
-        List<Cookie> valid = new ArrayList<>();
+        List<Cookie> out = new ArrayList<>(), gone = new ArrayList<>();
+        long now = System.currentTimeMillis();
         for (Iterator<Cookie> it = cache.iterator(); it.hasNext(); ) {
             Cookie c = it.next();
-            if (c.expiresAt() < System.currentTimeMillis()) {
-                expired.add(c);
+            if (c.expiresAt() < now) {
+                gone.add(c);
                 it.remove();
-            } else if (c.matches(url)) {
-                valid.add(c);
-            }
+            } else if (c.matches(url)) out.add(c);
         }
-        persistor.removeAll(expired);
-        return valid;
+        persistor.removeAll(gone);
+        return out;
     }
 
     @Override

@@ -1,13 +1,9 @@
-// Stand-in for NiceDialog (not served by any registry): shows a layout and lets a ViewConvertListener fill it.
+// Stand-in for NiceDialog (not served by any registry): the ready-to-use dialog, a layout id plus a ViewConvertListener.
 package com.othershe.nicedialog;
-
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
 
 public class NiceDialog extends BaseNiceDialog {
     private int layoutId;
-    private ViewConvertListener convertListener;
+    private ViewConvertListener listener;
 
     public static NiceDialog init() {
         return new NiceDialog();
@@ -18,17 +14,18 @@ public class NiceDialog extends BaseNiceDialog {
         return this;
     }
 
-    public NiceDialog setConvertListener(ViewConvertListener convertListener) {
-        this.convertListener = convertListener;
+    public NiceDialog setConvertListener(ViewConvertListener listener) {
+        this.listener = listener;
         return this;
     }
 
     @Override
-    protected View makeView(LayoutInflater inflater, ViewGroup container) {
-        View view = inflater.inflate(layoutId, container, false);
-        if (convertListener != null) {
-            convertListener.convertView(new ViewHolder(view), this);
-        }
-        return view;
+    protected int layoutId() {
+        return layoutId;
+    }
+
+    @Override
+    protected void convertView(ViewHolder holder, BaseNiceDialog dialog) {
+        if (listener != null) listener.convertView(holder, dialog);
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for NiceDialog (not served by any registry): finds the dialog's views by id.
+// Stand-in for NiceDialog (not served by any registry): view lookup helper handed to ViewConvertListener.
 package com.othershe.nicedialog;
 
 import android.view.View;
@@ -14,7 +14,8 @@ public class ViewHolder {
         return root.findViewById(id);
     }
 
-    public void setOnClickListener(int id, View.OnClickListener listener) {
-        getView(id).setOnClickListener(listener);
+    public void setOnClickListener(int id, View.OnClickListener l) {
+        View v = getView(id);
+        if (v != null) v.setOnClickListener(l);
     }
 }

@@ -90,7 +90,11 @@ public class CalendarReminderUtils {
                 .appendQueryParameter(CalendarContract.Calendars.ACCOUNT_NAME, ACCOUNT_NAME)
                 .appendQueryParameter(CalendarContract.Calendars.ACCOUNT_TYPE, CalendarContract.ACCOUNT_TYPE_LOCAL)
                 .build();
-        Uri result = context.getContentResolver().insert(uri, v);
-        return result == null ? -1 : Long.parseLong(result.getLastPathSegment());
+        try {
+            Uri result = context.getContentResolver().insert(uri, v);
+            return result == null ? -1 : Long.parseLong(result.getLastPathSegment());
+        } catch (IllegalArgumentException e) { // 没有日历 provider，或返回里没有行 id
+            return -1;
+        }
     }
 }

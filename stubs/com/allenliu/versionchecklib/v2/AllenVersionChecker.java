@@ -1,4 +1,4 @@
-// Stand-in for the version checker (not served by any registry): entry point.
+// Stand-in for versionchecklib (not served by any registry): entry point of the version check.
 package com.allenliu.versionchecklib.v2;
 
 import com.allenliu.versionchecklib.v2.builder.RequestVersionBuilder;

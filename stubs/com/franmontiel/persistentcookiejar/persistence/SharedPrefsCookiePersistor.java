@@ -1,14 +1,14 @@
-// Stand-in for PersistentCookieJar (not served by any registry): persistent cookies in SharedPreferences "cookies".
+// Stand-in for PersistentCookieJar (not served by any registry): keeps cookies in SharedPreferences as their toString(), parsed back with Cookie.parse.
 package com.franmontiel.persistentcookiejar.persistence;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
-
+import java.util.Map;
 import okhttp3.Cookie;
+import okhttp3.HttpUrl;
 
 public class SharedPrefsCookiePersistor implements CookiePersistor {
     private final SharedPreferences prefs;
@@ -17,49 +17,40 @@ public class SharedPrefsCookiePersistor implements CookiePersistor {
         prefs = context.getSharedPreferences("cookies", Context.MODE_PRIVATE);
     }
 
+    // The key starts with the domain, so the cookie can be parsed back against a URL on that host.
+    private static String key(Cookie c) {
+        return c.domain() + "|" + c.path() + "|" + c.name() + "|" + c.secure() + c.hostOnly();
+    }
+
     @Override
     public List<Cookie> loadAll() {
-        List<Cookie> list = new ArrayList<>();
-        for (Object v : prefs.getAll().values()) {
-            try {
-                String[] f = ((String) v).split("\n", -1);
-                Cookie.Builder b = new Cookie.Builder().name(f[0]).value(f[1])
-                        .expiresAt(Long.parseLong(f[2])).path(f[4]);
-                if ("true".equals(f[7])) b.hostOnlyDomain(f[3]);
-                else b.domain(f[3]);
-                if ("true".equals(f[5])) b.secure();
-                if ("true".equals(f[6])) b.httpOnly();
-                list.add(b.build());
-            } catch (RuntimeException ignored) {
-                // 坏数据直接跳过
-            }
+        List<Cookie> out = new ArrayList<>();
+        for (Map.Entry<String, ?> e : prefs.getAll().entrySet()) {
+            int bar = e.getKey().indexOf('|');
+            String host = bar < 0 ? "" : e.getKey().substring(0, bar);
+            HttpUrl url = HttpUrl.parse("https://" + (host.contains(":") ? "[" + host + "]" : host) + "/");
+            Cookie c = url == null || !(e.getValue() instanceof String) ? null : Cookie.parse(url, (String) e.getValue());
+            if (c != null) out.add(c);
         }
-        return list;
+        return out;
     }
 
     @Override
     public void saveAll(Collection<Cookie> cookies) {
-        SharedPreferences.Editor editor = prefs.edit();
-        for (Cookie c : cookies) {
-            editor.putString(key(c), c.name() + "\n" + c.value() + "\n" + c.expiresAt() + "\n" + c.domain()
-                    + "\n" + c.path() + "\n" + c.secure() + "\n" + c.httpOnly() + "\n" + c.hostOnly());
-        }
-        editor.commit();
+        SharedPreferences.Editor ed = prefs.edit();
+        for (Cookie c : cookies) ed.putString(key(c), c.toString());
+        ed.apply();
     }
 
     @Override
     public void removeAll(Collection<Cookie> cookies) {
-        SharedPreferences.Editor editor = prefs.edit();
-        for (Cookie c : cookies) editor.remove(key(c));
-        editor.commit();
+        SharedPreferences.Editor ed = prefs.edit();
+        for (Cookie c : cookies) ed.remove(key(c));
+        ed.apply();
     }
 
     @Override
     public void clear() {
-        prefs.edit().clear().commit();
-    }
-
-    private static String key(Cookie c) {
-        return (c.secure() ? "https" : "http") + "://" + c.domain() + c.path() + "|" + c.name();
+        prefs.edit().clear().apply();
     }
 }

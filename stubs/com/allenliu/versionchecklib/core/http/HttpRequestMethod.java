@@ -1,6 +1,4 @@
-// Stand-in for the version checker (not served by any registry): how the version URL is requested.
+// Stand-in for versionchecklib (not served by any registry): how the version URL is requested.
 package com.allenliu.versionchecklib.core.http;
 
-public enum HttpRequestMethod {
-    GET, POST
-}
+public enum HttpRequestMethod { GET, POST }

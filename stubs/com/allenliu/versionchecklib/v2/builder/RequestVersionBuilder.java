@@ -1,26 +1,24 @@
-// Stand-in for the version checker (not served by any registry): where and how to ask for the version.
+// Stand-in for versionchecklib (not served by any registry): where and how to ask for the latest version.
 package com.allenliu.versionchecklib.v2.builder;
 
 import com.allenliu.versionchecklib.core.http.HttpRequestMethod;
 import com.allenliu.versionchecklib.v2.callback.RequestVersionListener;
 
 public class RequestVersionBuilder {
-    HttpRequestMethod requestMethod = HttpRequestMethod.GET;
-    String requestUrl;
-    RequestVersionListener requestVersionListener;
+    String url;
+    HttpRequestMethod method = HttpRequestMethod.GET;
 
-    public RequestVersionBuilder setRequestUrl(String requestUrl) {
-        this.requestUrl = requestUrl;
+    public RequestVersionBuilder setRequestUrl(String url) {
+        this.url = url;
         return this;
     }
 
-    public RequestVersionBuilder setRequestMethod(HttpRequestMethod requestMethod) {
-        this.requestMethod = requestMethod;
+    public RequestVersionBuilder setRequestMethod(HttpRequestMethod method) {
+        this.method = method;
         return this;
     }
 
     public DownloadBuilder request(RequestVersionListener listener) {
-        requestVersionListener = listener;
-        return new DownloadBuilder(this);
+        return new DownloadBuilder(this, listener);
     }
 }

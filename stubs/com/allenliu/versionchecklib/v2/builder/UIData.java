@@ -1,26 +1,21 @@
-// Stand-in for the version checker (not served by any registry): what the update dialog shows.
+// Stand-in for versionchecklib (not served by any registry): what the update dialog shows and where the new version is.
 package com.allenliu.versionchecklib.v2.builder;
 
 public class UIData {
-    private String title = "提示";
-    private String content = "检测到新版本";
-    private String downloadUrl;
+    private String title, content, downloadUrl;
 
     public static UIData create() {
         return new UIData();
     }
 
-    public String getTitle() {
-        return title;
+    public UIData setDownloadUrl(String downloadUrl) {
+        this.downloadUrl = downloadUrl;
+        return this;
     }
 
     public UIData setTitle(String title) {
         this.title = title;
         return this;
-    }
-
-    public String getContent() {
-        return content;
     }
 
     public UIData setContent(String content) {
@@ -32,8 +27,11 @@ public class UIData {
         return downloadUrl;
     }
 
-    public UIData setDownloadUrl(String downloadUrl) {
-        this.downloadUrl = downloadUrl;
-        return this;
+    public String getTitle() {
+        return title;
+    }
+
+    public String getContent() {
+        return content;
     }
 }

@@ -1,9 +1,8 @@
-// Stand-in for the version checker (not served by any registry): makes the app's own update dialog.
+// Stand-in for versionchecklib (not served by any registry): supplies the update dialog.
 package com.allenliu.versionchecklib.v2.callback;
 
 import android.app.Dialog;
 import android.content.Context;
-
 import com.allenliu.versionchecklib.v2.builder.UIData;
 
 public interface CustomVersionDialogListener {

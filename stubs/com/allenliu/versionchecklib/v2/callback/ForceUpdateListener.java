@@ -1,4 +1,4 @@
-// Stand-in for the version checker (not served by any registry): told when a forced update is cancelled.
+// Stand-in for versionchecklib (not served by any registry): told when the user declines the update.
 package com.allenliu.versionchecklib.v2.callback;
 
 public interface ForceUpdateListener {

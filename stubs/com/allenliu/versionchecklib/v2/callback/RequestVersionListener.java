@@ -1,11 +1,12 @@
-// Stand-in for the version checker (not served by any registry): answer of the version request, on the main thread.
+// Stand-in for versionchecklib (not served by any registry): turns the version response into UIData (null: no update).
 package com.allenliu.versionchecklib.v2.callback;
 
+import androidx.annotation.Nullable;
 import com.allenliu.versionchecklib.v2.builder.DownloadBuilder;
 import com.allenliu.versionchecklib.v2.builder.UIData;
 
 public interface RequestVersionListener {
-    /** 返回 null 表示不需要更新 */
+    @Nullable
     UIData onRequestVersionSuccess(DownloadBuilder downloadBuilder, String result);
 
     void onRequestVersionFailure(String message);

@@ -1,8 +1,8 @@
-// Stand-in for XBanner (not served by any registry): a banner item.
+// Stand-in for XBanner (not served by any registry): data of one banner page.
 package com.stx.xhb.androidx.entity;
 
 public interface BaseBannerInfo {
-    Object getXBannerUrl();
+    String getXBannerUrl();
 
     String getXBannerTitle();
 }

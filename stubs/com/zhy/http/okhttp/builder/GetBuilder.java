@@ -2,17 +2,15 @@
 package com.zhy.http.okhttp.builder;
 
 import com.zhy.http.okhttp.request.RequestCall;
-
 import java.util.Map;
-
 import okhttp3.HttpUrl;
 import okhttp3.Request;
 
 public class GetBuilder extends OkHttpRequestBuilder<GetBuilder> {
     @Override
     public RequestCall build() {
-        HttpUrl.Builder b = HttpUrl.get(url).newBuilder();
-        for (Map.Entry<String, String> e : params.entrySet()) b.addQueryParameter(e.getKey(), e.getValue());
-        return new RequestCall(new Request.Builder().url(b.build()).tag(tag).get().build());
+        HttpUrl.Builder u = HttpUrl.get(url).newBuilder();
+        for (Map.Entry<String, String> e : params.entrySet()) u.addQueryParameter(e.getKey(), e.getValue());
+        return new RequestCall(new Request.Builder().url(u.build()).tag(tag).build());
     }
 }

@@ -1,13 +1,10 @@
-// Stand-in for okhttputils (not served by any registry): hands the response body on as a String.
+// Stand-in for okhttputils (not served by any registry): callback receiving the response body as a string.
 package com.zhy.http.okhttp.callback;
 
-import java.io.IOException;
+import okhttp3.Call;
 
-import okhttp3.Response;
+public abstract class StringCallback {
+    public abstract void onError(Call call, Exception e, int id);
 
-public abstract class StringCallback extends Callback<String> {
-    @Override
-    public String parseNetworkResponse(Response response, int id) throws IOException {
-        return response.body().string();
-    }
+    public abstract void onResponse(String response, int id);
 }
