@@ -7,10 +7,17 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.text.SimpleDateFormat;
 
 import app.config.ApiUrls;
+import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,5 +55,16 @@ public class ListsTest extends AppCase {
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(ApiUrls.NOTICE_INFO_PAGE_URL + "1", next.getStringExtra("url"));
+    }
+
+    @Test
+    public void listErrorsToastTheCode() {
+        OkHttpUtils.initClient(new OkHttpClient.Builder().addInterceptor(c -> new Response.Builder().request(c.request())
+                .protocol(Protocol.HTTP_1_1).code(200).message("").body(ResponseBody.create("{\"errcode\":3}", null)).build()).build());
+        Robolectric.buildActivity(ComingSoonActivity.class).setup();
+        waitForToast("Errcode:3");
+        ShadowToast.reset();
+        Robolectric.buildActivity(OfficialAnnouncementActivity.class).setup();
+        waitForToast("Errcode:3");
     }
 }
