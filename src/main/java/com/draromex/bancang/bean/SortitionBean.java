@@ -1,27 +1,9 @@
 package com.draromex.bancang.bean;
 
-public class SortitionBean {
+public class SortitionBean extends CommonBean {
 
-    public int errcode;
-    public String errmsg;
     public boolean roll_sta;
     public boolean winner_sta;
-
-    public int getErrcode() {
-        return errcode;
-    }
-
-    public void setErrcode(int errcode) {
-        this.errcode = errcode;
-    }
-
-    public String getErrmsg() {
-        return errmsg;
-    }
-
-    public void setErrmsg(String errmsg) {
-        this.errmsg = errmsg;
-    }
 
     public boolean isRoll_sta() {
         return roll_sta;

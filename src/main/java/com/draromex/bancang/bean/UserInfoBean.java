@@ -1,26 +1,8 @@
 package com.draromex.bancang.bean;
 
-public class UserInfoBean {
+public class UserInfoBean extends CommonBean {
 
-    public int errcode;
-    public String errmsg;
     public UserBean user;
-
-    public int getErrcode() {
-        return errcode;
-    }
-
-    public void setErrcode(int errcode) {
-        this.errcode = errcode;
-    }
-
-    public String getErrmsg() {
-        return errmsg;
-    }
-
-    public void setErrmsg(String errmsg) {
-        this.errmsg = errmsg;
-    }
 
     public UserBean getUser() {
         return user;
