@@ -1,4 +1,4 @@
-// Stand-in for versionchecklib (not served by any registry): fetches the version URL and shows the custom update dialog; commit opens the download URL in a viewer.
+// Stand-in for versionchecklib (not served by any registry): fetches the version URL through OkHttpUtils and shows the custom update dialog; commit opens the download URL in a viewer.
 package com.allenliu.versionchecklib.v2.builder;
 
 import android.app.Activity;
@@ -6,27 +6,20 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 import com.allenliu.versionchecklib.core.http.HttpRequestMethod;
 import com.allenliu.versionchecklib.v2.callback.CustomVersionDialogListener;
 import com.allenliu.versionchecklib.v2.callback.ForceUpdateListener;
 import com.allenliu.versionchecklib.v2.callback.RequestVersionListener;
 import com.zhy.http.okhttp.OkHttpUtils;
-import java.io.IOException;
+import com.zhy.http.okhttp.callback.StringCallback;
 import okhttp3.Call;
-import okhttp3.Callback;
-import okhttp3.FormBody;
-import okhttp3.Request;
-import okhttp3.Response;
 
 public class DownloadBuilder {
     private final RequestVersionBuilder req;
     private final RequestVersionListener listener;
     private CustomVersionDialogListener dialogListener;
     private ForceUpdateListener forceUpdateListener;
-    private boolean forceRedownload;
 
     DownloadBuilder(RequestVersionBuilder req, RequestVersionListener listener) {
         this.req = req;
@@ -38,8 +31,8 @@ public class DownloadBuilder {
         return this;
     }
 
+    // Downloading is left to the system here, so there is nothing to download again.
     public DownloadBuilder setForceRedownload(boolean b) {
-        forceRedownload = b;
         return this;
     }
 
@@ -48,29 +41,20 @@ public class DownloadBuilder {
         return this;
     }
 
+    // The request goes through OkHttpUtils, which answers on the main thread.
     public void executeMission(final Context context) {
-        final Handler main = new Handler(Looper.getMainLooper());
-        Request.Builder rb = new Request.Builder().url(req.url);
-        if (req.method == HttpRequestMethod.POST) rb.post(new FormBody.Builder().build());
-        OkHttpUtils.getInstance().getOkHttpClient().newCall(rb.build()).enqueue(new Callback() {
-            @Override
-            public void onFailure(Call call, IOException e) {
-                main.post(() -> listener.onRequestVersionFailure(e.getMessage()));
-            }
+        (req.method == HttpRequestMethod.POST ? OkHttpUtils.post().url(req.url).build() : OkHttpUtils.get().url(req.url).build())
+                .execute(new StringCallback() {
+                    @Override
+                    public void onError(Call call, Exception e, int id) {
+                        listener.onRequestVersionFailure(e.getMessage());
+                    }
 
-            @Override
-            public void onResponse(Call call, Response r) {
-                try {
-                    if (!r.isSuccessful()) throw new IOException("version request failed, response code: " + r.code());
-                    final String body = r.body().string();
-                    main.post(() -> done(context, listener.onRequestVersionSuccess(DownloadBuilder.this, body)));
-                } catch (IOException e) {
-                    onFailure(call, e);
-                } finally {
-                    r.close();
-                }
-            }
-        });
+                    @Override
+                    public void onResponse(String body, int id) {
+                        done(context, listener.onRequestVersionSuccess(DownloadBuilder.this, body));
+                    }
+                });
     }
 
     private void done(final Context context, final UIData ui) {
