@@ -57,6 +57,10 @@ import app.util.StorageUtils;
 import g.m.a.a.e_2;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLConnection;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Map;
@@ -890,7 +894,18 @@ public class WebActivity extends BaseActivity {
         return BitmapFactory.decodeStream(context.getResources().openRawResource(resource), null, opts);
     }
     private Bitmap loadBitmapFromUrl(String url) {
-        return StorageUtils.loadBitmap(this, url);
+        Bitmap bitmap = null;
+
+        try {
+            URL picUrl = new URL(url);
+            URLConnection conn = picUrl.openConnection();
+            conn.connect();
+            InputStream in = conn.getInputStream();
+            bitmap = BitmapFactory.decodeStream(in);
+        } catch(IOException e) {
+            e.printStackTrace();
+        }
+        return bitmap;
     }
 
         /**
