@@ -32,7 +32,7 @@ import java.util.Map;
 import java.util.Set;
 
 public final class BackendServer {
-    /** Data file, relative to the working directory (the project root). */
+    /** Data file, relative to the working directory (the project root); the backend.data setting names another. */
     static final String DATA = "stubs/backend/data.json";
 
     private static HttpServer server;
@@ -78,9 +78,9 @@ public final class BackendServer {
     }
 
     private static void load() throws IOException {
-        Path file = Paths.get(DATA);
+        Path file = Paths.get(System.getProperty("backend.data", DATA));
         db = JSON.parseObject(new String(Files.readAllBytes(file), StandardCharsets.UTF_8));
-        imgDir = file.toAbsolutePath().getParent().resolve("img");
+        imgDir = Paths.get(DATA).toAbsolutePath().getParent().resolve("img");
         t0 = System.currentTimeMillis() / 1000;
         items.clear(); users.clear(); reminders.clear(); rolls.clear(); bought.clear();
         for (Object o : db.getJSONArray("items")) {

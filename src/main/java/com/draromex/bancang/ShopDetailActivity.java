@@ -466,6 +466,7 @@ public class ShopDetailActivity extends BaseActivity {
             public void onEnd(CountdownView cv) {
                 System.out.println("ShopDetailActivity.onEnd ");
                 //倒计时结束
+                countdown = 0;
                 btnBuy.setText("立即抢购");
                 llLastTime.setVisibility(View.GONE);
             }

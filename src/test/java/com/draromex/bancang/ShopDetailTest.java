@@ -17,6 +17,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import backend.BackendServer;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -25,6 +30,7 @@ import okhttp3.Protocol;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
+import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -158,14 +164,27 @@ public class ShopDetailTest extends AppCase {
     }
 
     @Test
-    public void countdownEndAllowsBuying() {
+    public void countdownEndAllowsBuying() throws Exception {
+        // item 3 goes on sale 3 s after the stand-in starts, by its own real clock
+        Path data = Files.createTempFile("data", ".json");
+        Files.write(data, new String(Files.readAllBytes(Paths.get("stubs/backend/data.json")), UTF_8)
+                .replace("\"sale_in\": 3600", "\"sale_in\": 3").getBytes(UTF_8));
+        BackendServer.stop();
+        System.setProperty("backend.data", data.toString());
+        long sale = System.currentTimeMillis() + 3000;
+        System.setProperty("backend.url", BackendServer.start(0));
+        System.clearProperty("backend.data");
         ShopDetailActivity a = load("3");
-        ShopDetailActivity.setCountdownSeconds(a, 2);
-        ShopDetailActivity.bindDetails(a, a.data);
         assertEquals("预约提醒", a.btnBuy.getText().toString());
-        idleFor(3000);
+        idleFor(4000);
         assertEquals("立即抢购", a.btnBuy.getText().toString());
         assertFalse(shown(a.llLastTime));
+        Thread.sleep(Math.max(0, sale - System.currentTimeMillis()));
+        a.llBuy.performClick();
+        assertTrue(shown(a.llNumber));
+        a.llBuy.performClick();
+        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+        assertEquals("http://shop.example/#/pages/pay/pay?oid=1001", shadowOf(a).getNextStartedActivity().getStringExtra("url"));
     }
 
     @Test
