@@ -1,8 +1,12 @@
 package app.ui.home;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -22,6 +26,8 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import app.config.ApiUrls;
@@ -61,6 +67,17 @@ public class HomeFragmentTest extends AppCase {
         assertEquals(screen.getName(), i.getComponent().getClassName());
         assertEquals(url, i.getStringExtra("url"));
         assertEquals(title, i.getStringExtra("title"));
+    }
+
+    /** Taps the middle of an entry, where its word lies over its image, after checking the word. */
+    private static void tapWord(ImageView entry, String word) {
+        ViewGroup frame = (ViewGroup) entry.getParent();
+        TextView label = (TextView) frame.getChildAt(1);
+        assertEquals(word, label.getText().toString());
+        float x = label.getLeft() + label.getWidth() / 2f, y = label.getTop() + label.getHeight() / 2f;
+        frame.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        frame.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        idleFor(100);
     }
 
     @Test
@@ -150,16 +167,24 @@ public class HomeFragmentTest extends AppCase {
     public void entriesOpenTheirPages() {
         HomeFragment h = home("token-a");
         waitFor(() -> h.certLayout.getVisibility() == View.VISIBLE);
-        h.jjfsImage.performClick();
+        tapWord(h.jjfsImage, "即将发售");
         assertOpened(ComingSoonActivity.class, null, null);
-        h.announceImage.performClick();
+        tapWord(h.announceImage, "官方公告");
         assertOpened(OfficialAnnouncementActivity.class, null, null);
-        h.scImage.performClick();
+        tapWord(h.scImage, "版藏市场");
         assertOpened(WebActivity.class, ApiUrls.CRM_URL, "版藏市场");
         h.certLayout.performClick();
         assertOpened(WebActivity.class, ApiUrls.VERIFY_PAGE_URL, "实名认证");
-        h.listAdapter.getFooterLayout().findViewById(R.id.imgQy).performClick();
+        h.recyclerView.scrollToPosition(h.listAdapter.getItemCount() - 1);
+        idleFor(100);
+        ImageView qy = h.listAdapter.getFooterLayout().findViewById(R.id.imgQy);
+        tapWord(qy, "企业级平台");
         assertOpened(WebActivity.class, "http://portal.example", "企业级平台");
+        Set<Integer> colours = new HashSet<>();
+        for (ImageView v : new ImageView[] {h.jjfsImage, h.announceImage, h.scImage, qy}) {
+            colours.add(((ColorDrawable) v.getDrawable()).getColor());
+        }
+        assertEquals(4, colours.size());
         row(h, 1).performClick();
         Intent i = shadowOf(activity).getNextStartedActivity();
         assertEquals(ShopDetailActivity.class.getName(), i.getComponent().getClassName());
