@@ -167,6 +167,7 @@ public class ShopDetailTest extends AppCase {
     public void countdownEndAllowsBuying() throws Exception {
         // item 3 goes on sale 3 s after the stand-in starts, by its own real clock
         Path data = Files.createTempFile("data", ".json");
+        data.toFile().deleteOnExit();
         Files.write(data, new String(Files.readAllBytes(Paths.get("stubs/backend/data.json")), UTF_8)
                 .replace("\"sale_in\": 3600", "\"sale_in\": 3").getBytes(UTF_8));
         BackendServer.stop();
