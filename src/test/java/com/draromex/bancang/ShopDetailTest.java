@@ -17,8 +17,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import backend.BackendServer;
-
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -170,10 +168,10 @@ public class ShopDetailTest extends AppCase {
         data.toFile().deleteOnExit();
         Files.write(data, new String(Files.readAllBytes(Paths.get("stubs/backend/data.json")), UTF_8)
                 .replace("\"sale_in\": 3600", "\"sale_in\": 3").getBytes(UTF_8));
-        BackendServer.stop();
+        stopBackend();
         System.setProperty("backend.data", data.toString());
         long sale = System.currentTimeMillis() + 3000;
-        System.setProperty("backend.url", BackendServer.start(0));
+        startBackend();
         System.clearProperty("backend.data");
         ShopDetailActivity a = load("3");
         assertEquals("预约提醒", a.btnBuy.getText().toString());
