@@ -121,6 +121,10 @@ public  class HomeFragment extends BaseFragment {
                         // cannot be read.
                         getRefreshLayout(HomeFragment.this).finishRefresh();
                         getRefreshLayout(HomeFragment.this).finishLoadMore();
+                        // A failed load-more steps page back, so the next one asks for the same page.
+                        if (page > 1) {
+                            page--;
+                        }
                     }
 
                     @Override
@@ -159,6 +163,9 @@ public  class HomeFragment extends BaseFragment {
                                 listAdapter.setList(dataList);
                                 
                             }else {
+                                if (page > 1) {
+                                    page--;
+                                }
                                 showToast(""+objectBean.getErrmsg());
                             }
                         } catch (Exception e) {
@@ -304,7 +311,7 @@ public  class HomeFragment extends BaseFragment {
                 //加载更多
                 page++;
                 // page was already advanced above, so this requests the next page. If that page is
-                // empty, loadHomeList steps page back.
+                // empty or fails, loadHomeList steps page back.
                 reloadList(HomeFragment.this);
             }
 

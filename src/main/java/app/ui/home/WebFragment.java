@@ -265,6 +265,12 @@ public class WebFragment extends BaseFragment {
         if (EventBus.getDefault().isRegistered(this)) EventBus.getDefault().unregister(this);
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        getActivity().unregisterReceiver(networkReceiver);
+    }
+
     public boolean goBackInWebView() {
         if (webView != null && webView.canGoBack()) {
             webView.goBack();
@@ -355,8 +361,8 @@ public class WebFragment extends BaseFragment {
                 if (result != null) {
                     Log.e("FileChooser", "系统返回URI：" + result.toString());
                     uploadMessage.onReceiveValue(result);
-                } else {
-                    uploadMessage.onReceiveValue(null);
+                } else {//拍照返回的 intent 也可能没有数据
+                    uploadMessage.onReceiveValue(cameraImageUri);
                 }
             }
         } else {
@@ -380,8 +386,8 @@ public class WebFragment extends BaseFragment {
                         Log.e("FileChooser", "系统返回URI：" + results[i].toString());
                     }
                     filePathCallback.onReceiveValue(results);
-                } else {
-                    filePathCallback.onReceiveValue(null);
+                } else {//拍照返回的 intent 也可能没有数据
+                    filePathCallback.onReceiveValue(new Uri[]{cameraImageUri});
                 }
             }
         } else {
@@ -425,9 +431,9 @@ public class WebFragment extends BaseFragment {
         webSettings.setDomStorageEnabled(true);
         webSettings.setJavaScriptEnabled(true);
         webSettings.setBlockNetworkImage(false);
-        //允许https页面加载http内容
+        //不允许https页面加载http内容
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);//允许其打开新窗口就可以了。
         webSettings.setLoadsImagesAutomatically(true);
@@ -452,7 +458,7 @@ public class WebFragment extends BaseFragment {
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-                callback.invoke(origin, true, false);
+                WebActivity.askLocation(getActivity(), origin, callback);
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
             }
 
@@ -532,8 +538,11 @@ public class WebFragment extends BaseFragment {
                 if (url.startsWith("tel:")) {
                     Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
                     startActivity(intent);
-                } else {
+                } else if (WebActivity.isOwnPage(WebFragment.this.url, url)) {
                     view.loadUrl(url);
+                } else {
+                    // 其他网站不在带 qyapp 的页面里打开
+                    WebActivity.openOutside(getActivity(), url);
                 }
                 return true;
             }
@@ -560,7 +569,7 @@ public class WebFragment extends BaseFragment {
                     returnHome(); // 调用Activity中的返回首页方法
                 } else if (jsStr.getString("url").equals("reloadurl")) {
                     ApiUrls.retryCount = 1;
-                } else {
+                } else if (WebActivity.isOwnPage(url, newUrl)) {
                     ApiUrls.retryCount = 2;
                     // 更新API基础URL
                     ApiUrls.API_BASE_URL = newUrl;

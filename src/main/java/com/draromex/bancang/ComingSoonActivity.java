@@ -45,17 +45,23 @@ public class ComingSoonActivity extends BaseActivity {
             @Override
             public void onError(Call call, Exception e, int id) {
                 System.out.println("getHomeList.onErrorerr:"+e.toString()+" id="+id);
+                showToast("网络错误，列表加载失败");
             }
             @Override
             public void onResponse(String response, int id) {
                 System.out.println("getHomeList.onResponse"+response+" id="+id);
-                ComingSoonBean bean = JSON.parseObject(response, ComingSoonBean.class);
-                if (bean.getErrcode()==0){
-                    List<ComingSoonBean.DataDTO> list = bean.getData();
-                    refreshList(ComingSoonActivity.this,list);
-                }
-                else {
-                    showToast("Errcode:"+bean.getErrcode());
+                try {
+                    ComingSoonBean bean = JSON.parseObject(response, ComingSoonBean.class);
+                    if (bean.getErrcode()==0){
+                        List<ComingSoonBean.DataDTO> list = bean.getData();
+                        refreshList(ComingSoonActivity.this,list);
+                    }
+                    else {
+                        showToast("Errcode:"+bean.getErrcode());
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    showToast("后端返回json格式有误");
                 }
             }
         });

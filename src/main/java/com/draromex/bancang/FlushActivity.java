@@ -68,8 +68,8 @@ public class FlushActivity extends BaseActivity {
         MediaController mediaController = new MediaController(this);
         mediaController.setVisibility(View.INVISIBLE);
         videoView.setMediaController(mediaController);
-        // 2131689472 是启动视频的 raw 资源 id
-        String uriStr = "android.resource://" + getPackageName() + "/2131689472";
+        // R.raw.splash 是启动视频
+        String uriStr = "android.resource://" + getPackageName() + "/" + R.raw.splash;
         Uri uri = Uri.parse(uriStr);
         videoView.setVideoURI(uri);
         videoView.start();

@@ -157,7 +157,7 @@ public class MainGalleryActivity extends BaseActivity {
 
     private void checkVersion(){
         AllenVersionChecker.getInstance().requestVersion()
-                . setRequestUrl("http://app.example/api/checkver")
+                . setRequestUrl("https://app.example/api/checkver")
                 .setRequestMethod(HttpRequestMethod.GET)
                 //添加返回字符串时的监听
                 .request(new RequestVersionListener() {

@@ -88,23 +88,28 @@ public class OfficialAnnouncementActivity extends BaseActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        // Failures are only printed to stdout, so the list stays as it was and the
-                        // user sees nothing.
+                        // The list stays as it was, and a toast tells the user.
                         System.out.println("getDataList.onErrorerr:" + e.toString() + " id=" + id);
+                        showToast("网络错误，公告加载失败");
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
                         System.out.println("getDataList.onResponse" + response + " id=" + id);
-                        NoticeBean bean = JSON.parseObject(response, NoticeBean.class);
-                        // An errcode of 0 is treated as success and the data list is passed to the
-                        // adapter. Any other code only shows the number in a toast and keeps the
-                        // current list.
-                        if (bean.getErrcode()==0){
-                            List<NoticeBean.DataDTO> dataDTOList=bean.getData();
-                            adapter.setList(dataDTOList);
-                        }else {
-                            showToast("Errcode:"+bean.getErrcode());
+                        try {
+                            NoticeBean bean = JSON.parseObject(response, NoticeBean.class);
+                            // An errcode of 0 is treated as success and the data list is passed to the
+                            // adapter. Any other code only shows the number in a toast and keeps the
+                            // current list. An empty or unreadable body toasts and keeps it too.
+                            if (bean.getErrcode()==0){
+                                List<NoticeBean.DataDTO> dataDTOList=bean.getData();
+                                adapter.setList(dataDTOList);
+                            }else {
+                                showToast("Errcode:"+bean.getErrcode());
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            showToast("后端返回json格式有误");
                         }
                     }
                 });

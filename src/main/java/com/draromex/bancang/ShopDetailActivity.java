@@ -266,13 +266,18 @@ public class ShopDetailActivity extends BaseActivity {
                     @Override
                     public void onResponse(String response, int id) {
                         LogUtils.logMessage("generateOrders.onResponse" + response + " id=" + id);
-                        GenerateOrder order = JSON.parseObject(response, GenerateOrder.class);
+                        try {
+                            GenerateOrder order = JSON.parseObject(response, GenerateOrder.class);
 
-                        if (order.getErrcode() == 0) {
-                            int order_id = order.getOrder_id();
-                            openWebPage(payUrlPrefix + order_id, getString(R.string.text_zfzx));
-                        } else {
-                            showToast("" + order.getErrmsg());
+                            if (order.getErrcode() == 0) {
+                                int order_id = order.getOrder_id();
+                                openWebPage(payUrlPrefix + order_id, getString(R.string.text_zfzx));
+                            } else {
+                                showToast("" + order.getErrmsg());
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                            showToast("后端返回json格式有误");
                         }
 
                     }
@@ -343,22 +348,27 @@ public class ShopDetailActivity extends BaseActivity {
                     public void onResponse(String response, int id) {
                         LogUtils.logMessage("getSortition.onResponse" + response + " id=" + id);
 
-                        SortitionBean sortitionBean = JSON.parseObject(response, SortitionBean.class);
+                        try {
+                            SortitionBean sortitionBean = JSON.parseObject(response, SortitionBean.class);
 
-                        if (sortitionBean.getErrcode() == 0) {
+                            if (sortitionBean.getErrcode() == 0) {
 
-                            boolean roll_sta = sortitionBean.isRoll_sta();
-                            boolean winner_sta = sortitionBean.isWinner_sta();
+                                boolean roll_sta = sortitionBean.isRoll_sta();
+                                boolean winner_sta = sortitionBean.isWinner_sta();
 
-                            if (roll_sta) {
-                                tvSortition.setText("您已抽签");
-                                tvSortition.setEnabled(false);
+                                if (roll_sta) {
+                                    tvSortition.setText("您已抽签");
+                                    tvSortition.setEnabled(false);
+                                } else {
+                                    tvSortition.setText("参与抽签");
+                                }
+
                             } else {
-                                tvSortition.setText("参与抽签");
+                                showToast("" + sortitionBean.getErrmsg());
                             }
-
-                        } else {
-                            showToast("" + sortitionBean.getErrmsg());
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                            showToast("后端返回json格式有误");
                         }
                     }
                 });
@@ -609,13 +619,18 @@ public class ShopDetailActivity extends BaseActivity {
                     @Override
                     public void onResponse(String response, int id) {
                         LogUtils.logMessage("generateOrders.onResponse" + response);
-                        RequestReserveBean reserveBean;
-                        reserveBean = JSON.parseObject(response, RequestReserveBean.class);
-                        if (reserveBean.getErrcode() == 0) {
-                            showToast("预约提醒成功");
-                            btnBuy.setText("已预约提醒");
-                        } else {
-                            showToast("" + reserveBean.getErrmsg());
+                        try {
+                            RequestReserveBean reserveBean;
+                            reserveBean = JSON.parseObject(response, RequestReserveBean.class);
+                            if (reserveBean.getErrcode() == 0) {
+                                showToast("预约提醒成功");
+                                btnBuy.setText("已预约提醒");
+                            } else {
+                                showToast("" + reserveBean.getErrmsg());
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                            showToast("后端返回json格式有误");
                         }
                     }
                 });
@@ -638,13 +653,18 @@ public class ShopDetailActivity extends BaseActivity {
 
                     @Override
                     public void onResponse(String response, int id) {
-                        CommonBean commonBean = JSON.parseObject(response, CommonBean.class);
-                        if (commonBean.getErrcode() == 0) {
-                            tvSortition.setText("已参与抽签");
-                            tvSortition.setEnabled(false);
-                            showToast("参与抽签成功");
-                        } else {
-                            showToast("" + commonBean.getErrmsg());
+                        try {
+                            CommonBean commonBean = JSON.parseObject(response, CommonBean.class);
+                            if (commonBean.getErrcode() == 0) {
+                                tvSortition.setText("已参与抽签");
+                                tvSortition.setEnabled(false);
+                                showToast("参与抽签成功");
+                            } else {
+                                showToast("" + commonBean.getErrmsg());
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                            showToast("后端返回json格式有误");
                         }
                     }
                 });

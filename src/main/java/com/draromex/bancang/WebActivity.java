@@ -2,6 +2,7 @@ package com.draromex.bancang;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -190,8 +191,8 @@ public class WebActivity extends BaseActivity {
 
             } else {/*返回原本的！*/
                 Uri pictureUri = paramIntent.getData();
-                if(pictureUri==null){
-                    Uri parmArrayOfUri[] = null;
+                if(pictureUri==null){//拍照返回的 intent 也可能没有数据
+                    Uri parmArrayOfUri[] = {photoUri};
                     filePathCallbacks.onReceiveValue(parmArrayOfUri);
                 }
                 else {
@@ -220,7 +221,7 @@ public class WebActivity extends BaseActivity {
             } else {
                 Uri fileUri = intent.getData();
                 if(fileUri==null){
-                    fileCallback.onReceiveValue(null);
+                    fileCallback.onReceiveValue(photoUri);
                 }else {
                     Log.e("WangJ", "系统返回URI：" + fileUri.toString());
                     fileCallback.onReceiveValue(fileUri);
@@ -274,7 +275,7 @@ public class WebActivity extends BaseActivity {
                 }else if(url.equals("reloadurl")){//返回上一级并重新加载
                     ApiUrls.retryCount =1;
                 }
-                else {
+                else if (isOwnPage(WebActivity.this.url, url)) {//只接受本站地址
                     ApiUrls.retryCount =2;
                     ApiUrls.API_BASE_URL = json.getString("url");
                 }
@@ -748,6 +749,39 @@ public class WebActivity extends BaseActivity {
         return webActivity.mLogTag;
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(networkReceiver);
+    }
+
+    /** Whether url is on the host of the page the view was opened with; only such pages stay in a view with qyapp. */
+    public static boolean isOwnPage(String pageUrl, String url) {
+        String host = Uri.parse(url).getHost();
+        return host != null && host.equalsIgnoreCase(Uri.parse(pageUrl).getHost());
+    }
+
+    /** Opens a page of another site outside the app. */
+    public static void openOutside(Context context, String url) {
+        try {
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** Asks the user before a page gets the device location. */
+    public static void askLocation(Context context, final String origin, final GeolocationPermissions.Callback callback) {
+        DialogInterface.OnClickListener answer = new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                callback.invoke(origin, which == DialogInterface.BUTTON_POSITIVE, false);
+            }
+        };
+        new AlertDialog.Builder(context).setTitle("提示").setMessage(origin + " 请求获取您的位置")
+                .setNegativeButton("拒绝", answer).setPositiveButton("允许", answer).show();
+    }
+
     private void registerNetworkReceiver() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("android.net.ethernet.ETHERNET_STATE_CHANGED");
@@ -772,9 +806,9 @@ public class WebActivity extends BaseActivity {
         webSettings.setJavaScriptEnabled(true);
         webSettings.setBlockNetworkImage(false);//允许加载网络图片
 
-        //允许混合内容
+        //不允许混合内容
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         //支持多窗口
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
@@ -814,8 +848,11 @@ public class WebActivity extends BaseActivity {
                     Intent call = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
                     startActivity(call);
                     return true;
-                } else {
+                } else if (isOwnPage(WebActivity.this.url, url)) {
                     view.loadUrl(url);
+                    return true;
+                } else {//其他网站不在带 qyapp 的页面里打开
+                    openOutside(WebActivity.this, url);
                     return true;
                 }
             }
@@ -824,7 +861,7 @@ public class WebActivity extends BaseActivity {
 
             @Override
             public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-                callback.invoke(origin, true, false);
+                askLocation(WebActivity.this, origin, callback);
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
             }
 
@@ -891,7 +928,14 @@ public class WebActivity extends BaseActivity {
         opts.inPreferredConfig = Bitmap.Config.RGB_565;
         opts.inPurgeable = true;
         opts.inInputShareable = true;
-        return BitmapFactory.decodeStream(context.getResources().openRawResource(resource), null, opts);
+        InputStream in = context.getResources().openRawResource(resource);
+        Bitmap bitmap = BitmapFactory.decodeStream(in, null, opts);
+        try {
+            in.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return bitmap;
     }
     private Bitmap loadBitmapFromUrl(String url) {
         Bitmap bitmap = null;
@@ -902,6 +946,7 @@ public class WebActivity extends BaseActivity {
             conn.connect();
             InputStream in = conn.getInputStream();
             bitmap = BitmapFactory.decodeStream(in);
+            in.close();
         } catch(IOException e) {
             e.printStackTrace();
         }

@@ -28,6 +28,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import app.config.ApiUrls;
@@ -145,22 +146,28 @@ public class HomeFragmentTest extends AppCase {
     public void listErrorToastsAndKeepsRows() throws Exception {
         HomeFragment h = home("token-a");
         waitFor(() -> h.certLayout.getVisibility() == View.VISIBLE && ((ViewPager) h.banner.getChildAt(0)).getAdapter() != null);
+        String backend = System.getProperty("backend.url");
         HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        AtomicInteger hits = new AtomicInteger();
         s.createContext("/", ex -> {
             byte[] b = "{\"errcode\":3,\"errmsg\":\"列表维护中\"}".getBytes(StandardCharsets.UTF_8);
-            ex.sendResponseHeaders(200, b.length);
+            // the second request fails outright (HTTP 500)
+            ex.sendResponseHeaders(hits.incrementAndGet() == 1 ? 200 : 500, b.length);
             ex.getResponseBody().write(b);
             ex.close();
         });
         s.start();
         try {
             System.setProperty("backend.url", "http://127.0.0.1:" + s.getAddress().getPort());
-            HomeFragment.reloadList(h);
-            waitForToast("列表维护中");
+            loadMore(h, () -> "列表维护中".equals(toast()));
             assertEquals(4, h.listAdapter.getData().size());
+            loadMore(h, () -> hits.get() == 2 && h.page == 1);
         } finally {
             s.stop(0);
         }
+        // neither failed load-more skips page 2
+        System.setProperty("backend.url", backend);
+        loadMore(h, () -> h.listAdapter.getData().size() == 8);
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.draromex.bancang.AppCase;
@@ -21,6 +22,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import app.config.ApiUrls;
@@ -64,9 +66,13 @@ public class WebFragmentTest extends AppCase {
         js().gotab1("");
         idleFor(0);
         assertEquals(1, main.viewPager.getCurrentItem());
-        js().goback("{url:'http://h5.example/x'}");
+        js().goback("{url:'http://app.example/x'}");
         idleFor(0);
-        assertEquals("http://h5.example/x", shadowOf(web).getLastLoadedUrl());
+        assertEquals("http://app.example/x", shadowOf(web).getLastLoadedUrl());
+        js().goback("{url:'http://other.example/y'}");
+        idleFor(0);
+        assertEquals("http://app.example/x", shadowOf(web).getLastLoadedUrl());
+        assertEquals("http://app.example/x", ApiUrls.API_BASE_URL);
         shadowOf(web).setCanGoBack(true);
         EventBus.getDefault().post(new MessageEvent("pay_sta"));
         js().goback("bad");
@@ -113,20 +119,38 @@ public class WebFragmentTest extends AppCase {
         open();
         List<Uri[]> got = new ArrayList<>();
         Uri pick = Uri.parse("content://media/external/images/media/7");
-        Intent[] data = {new Intent().setData(pick), null, null};
-        int[] codes = {Activity.RESULT_OK, Activity.RESULT_OK, Activity.RESULT_CANCELED};
-        for (int i = 0; i < 3; i++) {
+        Intent[] data = {new Intent().setData(pick), null, new Intent(), null};
+        int[] codes = {Activity.RESULT_OK, Activity.RESULT_OK, Activity.RESULT_OK, Activity.RESULT_CANCELED};
+        for (int i = 0; i < 4; i++) {
             shadowOf(web).getWebChromeClient().onShowFileChooser(web, got::add, null);
             Intent req = shadowOf(main).getNextStartedActivityForResult().intent;
             assertEquals(Intent.ACTION_CHOOSER, req.getAction());
             shadowOf(main).receiveResult(req, codes[i], data[i]);
-            if (i == 1) {
+            if (i == 1 || i == 2) {
                 Intent cam = (Intent) req.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
-                assertEquals(cam.getParcelableExtra(MediaStore.EXTRA_OUTPUT), got.get(1)[0]);
+                assertEquals(cam.getParcelableExtra(MediaStore.EXTRA_OUTPUT), got.get(i)[0]);
             }
         }
         assertEquals(pick, got.get(0)[0]);
-        assertNull(got.get(2));
+        assertNull(got.get(3));
+    }
+
+    @Test
+    public void otherSitesOpenOutsideAndLocationIsAsked() {
+        open();
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://app.example/y");
+        assertEquals("http://app.example/y", shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://other.example/z");
+        Intent out = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW + " http://other.example/z", out.getAction() + " " + out.getDataString());
+        assertEquals("http://app.example/y", shadowOf(web).getLastLoadedUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
+        List<Boolean> given = new ArrayList<>();
+        shadowOf(web).getWebChromeClient().onGeolocationPermissionsShowPrompt("http://app.example", (o, allow, retain) -> given.add(allow));
+        assertTrue(given.isEmpty());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idleFor(0);
+        assertEquals(Arrays.asList(true), given);
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.draromex.bancang;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -12,6 +13,7 @@ import org.robolectric.shadows.ShadowToast;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 
 import app.config.ApiUrls;
 import okhttp3.OkHttpClient;
@@ -57,14 +59,24 @@ public class ListsTest extends AppCase {
         assertEquals(ApiUrls.NOTICE_INFO_PAGE_URL + "1", next.getStringExtra("url"));
     }
 
+    private static void answer(String body) {
+        OkHttpUtils.initClient(new OkHttpClient.Builder().addInterceptor(c -> new Response.Builder().request(c.request())
+                .protocol(Protocol.HTTP_1_1).code(200).message("").body(ResponseBody.create(body, null)).build()).build());
+    }
+
     @Test
     public void listErrorsToastTheCode() {
-        OkHttpUtils.initClient(new OkHttpClient.Builder().addInterceptor(c -> new Response.Builder().request(c.request())
-                .protocol(Protocol.HTTP_1_1).code(200).message("").body(ResponseBody.create("{\"errcode\":3}", null)).build()).build());
+        answer("{\"errcode\":3}");
         Robolectric.buildActivity(ComingSoonActivity.class).setup();
         waitForToast("Errcode:3");
         ShadowToast.reset();
         Robolectric.buildActivity(OfficialAnnouncementActivity.class).setup();
         waitForToast("Errcode:3");
+        answer("");
+        for (Class<? extends Activity> list : Arrays.asList(ComingSoonActivity.class, OfficialAnnouncementActivity.class)) {
+            ShadowToast.reset();
+            Robolectric.buildActivity(list).setup();
+            waitForToast("后端返回json格式有误");
+        }
     }
 }

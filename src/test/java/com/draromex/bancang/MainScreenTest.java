@@ -19,11 +19,14 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.core.common.dialog.UpdateDialog;
 import app.ui.home.WebFragment;
 import backend.BackendServer;
 import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -138,8 +141,14 @@ public class MainScreenTest extends AppCase {
 
     @Test
     public void newerVersionShowsUpdateDialog() {
+        List<String> asked = new CopyOnWriteArrayList<>();
+        OkHttpUtils.initClient(new OkHttpClient.Builder().addInterceptor(c -> {
+            asked.add(c.request().url().toString());
+            return c.proceed(c.request());
+        }).build());
         open();
         assertEquals("1:有新版本了\n2:修复了部分问题", updateMessage());
+        assertTrue(asked.contains("https://app.example/api/checkver"));
     }
 
     @Test

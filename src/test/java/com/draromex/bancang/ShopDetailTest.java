@@ -16,6 +16,7 @@ import com.zhy.http.okhttp.OkHttpUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -190,9 +191,13 @@ public class ShopDetailTest extends AppCase {
     public void detailErrorsToast() {
         open("99");
         waitForToast("商品不存在");
+        ShopDetailActivity a = load("1");
         OkHttpUtils.initClient(new OkHttpClient.Builder().addInterceptor(c -> new Response.Builder().request(c.request())
                 .protocol(Protocol.HTTP_1_1).code(200).message("").body(ResponseBody.create("<html>", null)).build()).build());
         open("1");
+        waitForToast("后端返回json格式有误");
+        ShadowToast.reset();
+        a.llBuy.performClick();
         waitForToast("后端返回json格式有误");
     }
 }

@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.CookieManager;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import org.junit.After;
@@ -21,6 +22,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -85,6 +87,11 @@ public class WebActivityTest extends AppCase {
         assertEquals("tel:10086", dial.getDataString());
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://h5.example/b");
         assertEquals("http://h5.example/b", shadowOf(web).getLastLoadedUrl());
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://other.example/c"));
+        Intent out = next();
+        assertEquals(Intent.ACTION_VIEW + " http://other.example/c", out.getAction() + " " + out.getDataString());
+        assertEquals("http://h5.example/b", shadowOf(web).getLastLoadedUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
         shadowOf(web).setCanGoBack(true);
         act.onBackPressed();
         assertEquals(1, shadowOf(web).getGoBackInvocations());
@@ -161,6 +168,11 @@ public class WebActivityTest extends AppCase {
         assertEquals("http://h5.example/new", shadowOf(pw).getLastLoadedUrl());
         assertEquals(0, ApiUrls.retryCount);
         open(null, null);
+        js().goback("{url:'http://other.example/new'}");
+        assertTrue(act.isFinishing());
+        assertEquals(0, ApiUrls.retryCount);
+        assertEquals("http://h5.example/new", ApiUrls.API_BASE_URL);
+        open(null, null);
         js().goback("bad");
         assertTrue(act.isFinishing());
         open(null, null);
@@ -226,9 +238,9 @@ public class WebActivityTest extends AppCase {
         List<Uri[]> got = new ArrayList<>();
         List<Object> cams = new ArrayList<>();
         Uri pick = Uri.parse("content://media/external/images/media/7");
-        Intent[] data = {new Intent().setData(pick), null, null};
-        int[] codes = {Activity.RESULT_OK, Activity.RESULT_OK, Activity.RESULT_CANCELED};
-        for (int i = 0; i < 3; i++) {
+        Intent[] data = {new Intent().setData(pick), null, new Intent(), null};
+        int[] codes = {Activity.RESULT_OK, Activity.RESULT_OK, Activity.RESULT_OK, Activity.RESULT_CANCELED};
+        for (int i = 0; i < 4; i++) {
             assertTrue(shadowOf(web).getWebChromeClient().onShowFileChooser(web, got::add, null));
             Intent req = shadowOf(act).getNextStartedActivityForResult().intent;
             assertEquals(Intent.ACTION_CHOOSER, req.getAction());
@@ -239,7 +251,21 @@ public class WebActivityTest extends AppCase {
         }
         assertEquals(pick, got.get(0)[0]);
         assertEquals(cams.get(1), got.get(1)[0]);
-        assertNull(got.get(2));
+        assertEquals(cams.get(2), got.get(2)[0]);
+        assertNull(got.get(3));
+    }
+
+    @Test
+    public void locationIsAskedBeforeGiven() {
+        open(null, null);
+        List<Boolean> given = new ArrayList<>();
+        for (int button : new int[] {AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_POSITIVE}) {
+            shadowOf(web).getWebChromeClient().onGeolocationPermissionsShowPrompt("http://h5.example", (o, allow, retain) -> given.add(allow));
+            assertEquals(button == AlertDialog.BUTTON_NEGATIVE ? 0 : 1, given.size());
+            ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+            idleFor(0);
+        }
+        assertEquals(Arrays.asList(false, true), given);
     }
 
     @Test
