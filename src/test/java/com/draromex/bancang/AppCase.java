@@ -19,6 +19,11 @@ import java.util.function.BooleanSupplier;
 
 import app.util.PrefsUtil;
 import backend.BackendServer;
+import com.zhy.http.okhttp.OkHttpUtils;
+import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -62,6 +67,12 @@ public abstract class AppCase {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /** Makes every request of the app get this body with HTTP 200. */
+    protected static void answer(String body) {
+        OkHttpUtils.initClient(new OkHttpClient.Builder().addInterceptor(c -> new Response.Builder().request(c.request())
+                .protocol(Protocol.HTTP_1_1).code(200).message("").body(ResponseBody.create(body, null)).build()).build());
     }
 
     protected static void idleFor(long millis) {

@@ -10,16 +10,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import com.zhy.http.okhttp.OkHttpUtils;
-
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 
 import app.config.ApiUrls;
-import okhttp3.OkHttpClient;
-import okhttp3.Protocol;
-import okhttp3.Response;
-import okhttp3.ResponseBody;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -57,11 +51,6 @@ public class ListsTest extends AppCase {
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(ApiUrls.NOTICE_INFO_PAGE_URL + "1", next.getStringExtra("url"));
-    }
-
-    private static void answer(String body) {
-        OkHttpUtils.initClient(new OkHttpClient.Builder().addInterceptor(c -> new Response.Builder().request(c.request())
-                .protocol(Protocol.HTTP_1_1).code(200).message("").body(ResponseBody.create(body, null)).build()).build());
     }
 
     @Test

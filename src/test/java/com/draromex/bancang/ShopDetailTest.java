@@ -11,8 +11,6 @@ import android.provider.CalendarContract;
 import android.view.View;
 import android.widget.TextView;
 
-import com.zhy.http.okhttp.OkHttpUtils;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -23,11 +21,6 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
-
-import okhttp3.OkHttpClient;
-import okhttp3.Protocol;
-import okhttp3.Response;
-import okhttp3.ResponseBody;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.*;
@@ -192,8 +185,7 @@ public class ShopDetailTest extends AppCase {
         open("99");
         waitForToast("商品不存在");
         ShopDetailActivity a = load("1");
-        OkHttpUtils.initClient(new OkHttpClient.Builder().addInterceptor(c -> new Response.Builder().request(c.request())
-                .protocol(Protocol.HTTP_1_1).code(200).message("").body(ResponseBody.create("<html>", null)).build()).build());
+        answer("<html>");
         open("1");
         waitForToast("后端返回json格式有误");
         ShadowToast.reset();
