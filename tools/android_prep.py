@@ -7,8 +7,8 @@
   putting its classes (classes.jar, libs/*.jar) into <target>/classes;
 - rewrites the aapt2-only forms in the AARs' resources that Debian's aapt v1 rejects;
 - merges the libraries' manifests into src/main/AndroidManifest.xml;
-- runs aapt over src/main/res and the libraries' res: the app's R (and com.chad.library's, which
-  the adapters read) and <target>/resources.ap_, the resource package Robolectric loads;
+- runs aapt over src/main/res and the libraries' res: the app's R and <target>/resources.ap_, the
+  resource package Robolectric loads;
 - writes each library's R from its R.txt with the ids of the final link;
 - writes Robolectric's test_config.properties.
 """
@@ -24,7 +24,6 @@ FRAMEWORK = '/usr/share/android-framework-res/framework-res.apk'
 ANDROID = '{http://schemas.android.com/apk/res/android}'
 TOOLS = '{http://schemas.android.com/tools}'
 PACKAGE = 'com.draromex.bancang'
-EXTRA_R_PACKAGES = ['com.chad.library']
 COMPONENTS = ('activity', 'service', 'receiver', 'provider', 'meta-data')
 
 
@@ -160,7 +159,7 @@ def main():
     command = ['aapt', 'package', '-f', '-m', '--auto-add-overlay', '--no-version-vectors',
                '-M', manifest, '-I', FRAMEWORK, '-J', gen, '-F', os.path.join(target, 'resources.ap_'),
                '-A', assets, '--output-text-symbols', merged,
-               '--extra-packages', ':'.join(EXTRA_R_PACKAGES), '-S', os.path.join(base, 'src', 'main', 'res')]
+               '-S', os.path.join(base, 'src', 'main', 'res')]
     for library in libraries:
         if os.path.isdir(os.path.join(library, 'res')):
             command += ['-S', os.path.join(library, 'res')]
@@ -174,7 +173,7 @@ def main():
             package = ET.parse(os.path.join(library, 'AndroidManifest.xml')).getroot().get('package')
             packages.setdefault(package, {}).update(read_symbols(r_txt))
     for package, symbols in packages.items():
-        if package != PACKAGE and package not in EXTRA_R_PACKAGES:
+        if package != PACKAGE:
             write_library_r(package, symbols, final, gen)
 
     config = os.path.join(target, 'test-classes', 'com', 'android', 'tools')

@@ -51,7 +51,7 @@ public class ComingSoonAdapter extends BaseQuickAdapter<ComingSoonBean.DataDTO, 
                         return false;
                     }
                 })
-                .into((ImageView) helper.getView(com.chad.library.R.id.image));
+                .into((ImageView) helper.getView(R.id.image));
 
 
         helper.setText(R.id.tvTitle, item.getTitle());

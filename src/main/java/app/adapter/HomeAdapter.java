@@ -37,7 +37,7 @@ public class HomeAdapter extends BaseQuickAdapter<HomeBean.DataBean, BaseViewHol
         String cover = item.getCover();
         String content_src = item.getContent_src();
         String asset_url = item.getAsset_url();
-        ImageView imageView = helper.getView(com.chad.library.R.id.image);
+        ImageView imageView = helper.getView(R.id.image);
         String format = item.getFormat();
         System.out.println("HomeAdapter.convert format=" + format);
 
