@@ -23,7 +23,7 @@ import java.util.Arrays;
 
 import app.base.BackHandledFragment;
 import app.base.BaseActivity;
-import app.callback.DataCallback;
+import app.callback.BackHandledInterface;
 import app.util.PrefsUtil;
 
 import static org.junit.Assert.*;
@@ -46,22 +46,22 @@ public class BaseTest extends AppCase {
         PrefsUtil.put(context, "d", 2.5d);
         assertEquals("2.5", PrefsUtil.get(context, "d", ""));
         PrefsUtil.remove(context, "k0");
-        assertFalse(PrefsUtil.contains2(context, "k0"));
-        assertTrue(PrefsUtil.contains2(context, "k1"));
-        assertEquals(5, PrefsUtil.getAll2(context).size());
+        assertFalse(PrefsUtil.contains(context, "k0"));
+        assertTrue(PrefsUtil.contains(context, "k1"));
+        assertEquals(5, PrefsUtil.getAll(context).size());
 
         ImageView view = new ImageView(context);
-        assertNull(PrefsUtil.getBitmap2(context, "img", view));
+        assertNull(PrefsUtil.getBitmap(context, "img", view));
         Bitmap bitmap = Bitmap.createBitmap(3, 2, Bitmap.Config.ARGB_8888);
         bitmap.setPixel(1, 1, Color.RED);
         view.setImageBitmap(bitmap);
         PrefsUtil.putBitmap(context, "img", view);
-        Bitmap back = PrefsUtil.getBitmap2(context, "img", view);
+        Bitmap back = PrefsUtil.getBitmap(context, "img", view);
         assertEquals(3, back.getWidth());
         assertEquals(2, back.getHeight());
         assertEquals(Color.RED, back.getPixel(1, 1));
         PrefsUtil.clearAll(context);
-        assertTrue(PrefsUtil.getAll2(context).isEmpty());
+        assertTrue(PrefsUtil.getAll(context).isEmpty());
     }
 
     @Test
@@ -92,11 +92,11 @@ public class BaseTest extends AppCase {
         assertFalse(BaseActivity.activityStack.contains(a));
     }
 
-    public static class Host extends FragmentActivity implements DataCallback {
+    public static class Host extends FragmentActivity implements BackHandledInterface {
         BackHandledFragment handler;
 
         @Override
-        public void onCallback(BackHandledFragment fragment) {
+        public void setSelectedFragment(BackHandledFragment fragment) {
             handler = fragment;
         }
     }

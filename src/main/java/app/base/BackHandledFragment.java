@@ -4,21 +4,21 @@ import android.os.Bundle;
 
 import androidx.annotation.Nullable;
 
-import app.callback.DataCallback;
+import app.callback.BackHandledInterface;
 
 public abstract class BackHandledFragment extends BaseFragment {
-    public DataCallback backHandler;
+    public BackHandledInterface backHandler;
 
     @Override
     public void onCreate(@Nullable Bundle bundle) {
         super.onCreate(bundle);
-        // Fails fast when getActivity() does not implement DataCallback; onStart relies on backHandler having
+        // Fails fast when getActivity() does not implement BackHandledInterface; onStart relies on backHandler having
         // been set here.
-        if (!(getActivity() instanceof DataCallback)) {
+        if (!(getActivity() instanceof BackHandledInterface)) {
             throw new ClassCastException(
                     "Hosting Activity must implement BackHandledInterface");
         } else {
-            this.backHandler = (DataCallback) getActivity();
+            this.backHandler = (BackHandledInterface) getActivity();
         }
     }
 
@@ -28,6 +28,6 @@ public abstract class BackHandledFragment extends BaseFragment {
     public void onStart() {
         super.onStart();
         // tell the hosting activity which fragment handles back presses
-        this.backHandler.onCallback(this);
+        this.backHandler.setSelectedFragment(this);
     }
 }

@@ -21,9 +21,10 @@ public class ApiUrls {
 
     public static String VERSION_CHECK_URL = "http://h5.example/api/checkver";
     /**
-     * Shared mutable counter that starts at 0 in each process.
+     * What a page's goback asks of the WebActivity shown again: 0 nothing, 1 reload, 2 load
+     * API_BASE_URL.
      */
-    public static int retryCount = 0;
+    public static int backAction = 0;
     public static final String WECHAT_APP_ID = "YOUR_WECHAT_APP_ID";
 
     public static final boolean USE_TEST_SERVER = false;

@@ -106,7 +106,7 @@ public class PrefsUtil {
      * @param key
      * @return
      */
-	public static boolean contains2(Context context, String key) {
+	public static boolean contains(Context context, String key) {
 		
 		SharedPreferences sp = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 		return sp.contains(key);
@@ -116,7 +116,7 @@ public class PrefsUtil {
      * 返回所有的键值对
      * @return
      */
-	public static Map<String, ?> getAll2(Context context) {
+	public static Map<String, ?> getAll(Context context) {
 		
 		SharedPreferences sp = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 		return sp.getAll();
@@ -150,7 +150,7 @@ public class PrefsUtil {
 	/**
 	 * 读取本地保存的bitmap，没有时返回null
 	 */
-	public static Bitmap getBitmap2( Context context,String keyid,ImageView imageView ){
+	public static Bitmap getBitmap( Context context,String keyid,ImageView imageView ){
 
 		//step 1 ,get string from prefs
 		String keyValue = ( String ) get(context,keyid,"");

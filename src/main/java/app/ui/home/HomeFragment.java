@@ -55,9 +55,9 @@ public  class HomeFragment extends BaseFragment {
 
     public LinearLayout certLayout;//实名认证进入点
 
-    public ImageView jjfsImage;//即将开放页面图片入口
+    public ImageView comingSoonImage;//即将开放页面图片入口
     public ImageView announceImage;//官方公告图片入口
-    public ImageView scImage;//网页图片入口
+    public ImageView marketImage;//网页图片入口
 
     /**
      * page is 1-based. Pull-to-refresh resets it to 1 and load-more increments it.
@@ -247,7 +247,7 @@ public  class HomeFragment extends BaseFragment {
         });
 
         //即将开放页面入口事件
-        jjfsImage.setOnClickListener(new View.OnClickListener() {
+        comingSoonImage.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -267,7 +267,7 @@ public  class HomeFragment extends BaseFragment {
         });
 
         //网页入口事件
-        scImage.setOnClickListener(new View.OnClickListener() {
+        marketImage.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -369,9 +369,9 @@ public  class HomeFragment extends BaseFragment {
         //获取headerview视图 inflate
         View headerView =  LayoutInflater.from(getActivity()).inflate(R.layout.hearder_view, null);
         banner=headerView.findViewById(R.id.xbanner);
-        jjfsImage=headerView.findViewById(R.id.imgJJFS);
+        comingSoonImage=headerView.findViewById(R.id.imgJJFS);
         announceImage=headerView.findViewById(R.id.imgJFGG);
-        scImage=headerView.findViewById(R.id.imgJFSC);
+        marketImage=headerView.findViewById(R.id.imgJFSC);
         //绑定
         listAdapter.addHeaderView(headerView);//headerview绑定到recyclerView的适配器上
 

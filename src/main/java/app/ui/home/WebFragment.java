@@ -242,7 +242,7 @@ public class WebFragment extends BaseFragment {
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void Event(MessageEvent event) {
+    public void onMessageEvent(MessageEvent event) {
         if (event.getType().equals("pay_sta")) {
             if (webView.canGoBack()){
                 webView.goBack();
@@ -568,9 +568,9 @@ public class WebFragment extends BaseFragment {
                 if (jsStr.getString("url").equals("back")) {
                     returnHome(); // 调用Activity中的返回首页方法
                 } else if (jsStr.getString("url").equals("reloadurl")) {
-                    ApiUrls.retryCount = 1;
+                    ApiUrls.backAction = 1;
                 } else if (WebActivity.isOwnPage(url, newUrl)) {
-                    ApiUrls.retryCount = 2;
+                    ApiUrls.backAction = 2;
                     // 更新API基础URL
                     ApiUrls.API_BASE_URL = newUrl;
                     onNewPageRequested(newUrl);

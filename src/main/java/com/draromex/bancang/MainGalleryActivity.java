@@ -145,9 +145,9 @@ public class MainGalleryActivity extends BaseActivity {
         });
     }
 
-    private void openWebPage(String urlId,String title) {
+    private void openWebPage(String url,String title) {
         Intent intent = new Intent(this, WebActivity.class);
-        intent.putExtra("url", urlId);
+        intent.putExtra("url", url);
         intent.putExtra("title", title);
         String originalId = "YOUR_MINI_PROGRAM_ID";
         intent.putExtra("ghid", originalId);

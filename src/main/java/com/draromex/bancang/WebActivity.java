@@ -71,7 +71,7 @@ import org.json.JSONObject;
 
 public class WebActivity extends BaseActivity {
     public String url;
-    public int requestCode=1235;//选择图片的请求码
+    public int fileChooserRequestCode=1235;//选择图片的请求码
     public Bitmap cachedBitmap;
     public TextView tv_title;
     public RelativeLayout web_rl;
@@ -172,15 +172,15 @@ public class WebActivity extends BaseActivity {
     }
     /***
      *选择后返回方法
-     * @param paramInt 状态标识
-     * @param paramIntent 数据
+     * @param resultCode 状态标识
+     * @param data 数据
      */
-    private void handleFilePathResult(int paramInt, Intent paramIntent) {
+    private void handleFilePathResult(int resultCode, Intent data) {
         Log.e("WangJ", "返回调用方法--chooseAbove");
-        if (-1 == paramInt) {  /*选择成功*/
+        if (RESULT_OK == resultCode) {  /*选择成功*/
 
             scanMediaFile();//保存照片
-            if (paramIntent == null) {//拍照返回时没有数据，使用自定义的地址
+            if (data == null) {//拍照返回时没有数据，使用自定义的地址
                 Log.e("WangJ", "自定义结果：" + photoUri.toString());
                 Uri[] parmArrayOfUri = new Uri[1];
                 for (int i = 0; i < 1; i++) {
@@ -190,7 +190,7 @@ public class WebActivity extends BaseActivity {
                 filePathCallbacks.onReceiveValue(parmArrayOfUri);
 
             } else {/*返回原本的！*/
-                Uri pictureUri = paramIntent.getData();
+                Uri pictureUri = data.getData();
                 if(pictureUri==null){//拍照返回的 intent 也可能没有数据
                     Uri parmArrayOfUri[] = {photoUri};
                     filePathCallbacks.onReceiveValue(parmArrayOfUri);
@@ -211,9 +211,9 @@ public class WebActivity extends BaseActivity {
         this.filePathCallbacks = null;
     }
 
-    private void handleFileResult(int requestCode, Intent intent) {
+    private void handleFileResult(int resultCode, Intent intent) {
         Log.e("WangJ", "返回调用方法--chooseBelow");
-        if (RESULT_OK == requestCode) {
+        if (RESULT_OK == resultCode) {
             scanMediaFile();//保存
             if (intent == null) {
                 Log.e("WangJ", "自定义结果：" + photoUri.toString());
@@ -271,12 +271,12 @@ public class WebActivity extends BaseActivity {
                 JSONObject json = new JSONObject(msg);
                 String url = json.getString("url");
                 if (url.equals("back")) {//返回上一级   默认值
-                    ApiUrls.retryCount =0;
+                    ApiUrls.backAction =0;
                 }else if(url.equals("reloadurl")){//返回上一级并重新加载
-                    ApiUrls.retryCount =1;
+                    ApiUrls.backAction =1;
                 }
                 else if (isOwnPage(WebActivity.this.url, url)) {//只接受本站地址
-                    ApiUrls.retryCount =2;
+                    ApiUrls.backAction =2;
                     ApiUrls.API_BASE_URL = json.getString("url");
                 }
 
@@ -297,7 +297,7 @@ public class WebActivity extends BaseActivity {
         @SuppressLint("JavascriptInterface")
         public void gohome(String msg) {
             Log.e("gohome执行", "gohome = " + msg);
-            ApiUrls.retryCount =0;
+            ApiUrls.backAction =0;
 
             finish();
         }
@@ -593,14 +593,14 @@ public class WebActivity extends BaseActivity {
     @Override
     public void onRestart() {
         super.onRestart();
-        if (ApiUrls.retryCount!=0) {
+        if (ApiUrls.backAction!=0) {
 
-            if (ApiUrls.retryCount == 1) {
+            if (ApiUrls.backAction == 1) {
                 uiHandler.sendEmptyMessage(6);
             } else {
                 uiHandler.sendEmptyMessage(7);
             }
-            ApiUrls.retryCount = 0;
+            ApiUrls.backAction = 0;
         }
 
     }
@@ -967,15 +967,15 @@ public class WebActivity extends BaseActivity {
 
         Log.d("SUNSHUYUAN", "jinru");
         uiHandler.sendEmptyMessage(5);
-        final Bitmap nnn;
+        final Bitmap thumbnail;
         if (!TextUtils.isEmpty(thumb)) {
-            nnn =loadBitmapFromUrl(thumb);
+            thumbnail =loadBitmapFromUrl(thumb);
         }else {
-            nnn = decodeBitmapFromResource(getApplicationContext(), R.mipmap.apptubiao);
+            thumbnail = decodeBitmapFromResource(getApplicationContext(), R.mipmap.apptubiao);
         }
 
-        haoyou.setOnClickListener(new ShareClickListener(this, ghid,url,title, description,nnn,path));
-        quan.setOnClickListener(new TimelineClickListener(this, url,title, description,nnn));
+        haoyou.setOnClickListener(new ShareClickListener(this, ghid,url,title, description,thumbnail,path));
+        quan.setOnClickListener(new TimelineClickListener(this, url,title, description,thumbnail));
 
         lianjie.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -995,19 +995,19 @@ public class WebActivity extends BaseActivity {
     }
 
     @Override
-    public void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent) {
-        super.onActivityResult(paramInt1, paramInt2, paramIntent);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 /***
  * data是返回的数据
  */
-        Log.e("data数据", paramIntent+"");
+        Log.e("data数据", data+"");
 
-        if(paramInt1 == requestCode) {
+        if(requestCode == fileChooserRequestCode) {
 
             if (fileCallback != null) {
-                handleFileResult(paramInt2, paramIntent);
+                handleFileResult(resultCode, data);
             }else if (filePathCallbacks != null) {
-                handleFilePathResult(paramInt2, paramIntent);
+                handleFilePathResult(resultCode, data);
             }else {
                 Toast.makeText(this, "发生错误", Toast.LENGTH_SHORT).show();
             }
@@ -1028,7 +1028,7 @@ public class WebActivity extends BaseActivity {
         Intent i = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         Intent chooserIntent = Intent.createChooser(i, "Image Chooser");
         chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Parcelable[]{captureIntent});
-        startActivityForResult(chooserIntent, requestCode);//打开intent
+        startActivityForResult(chooserIntent, fileChooserRequestCode);//打开intent
     }
     @Override
     public void onBackPressed() {

@@ -174,11 +174,11 @@ public class HomeFragmentTest extends AppCase {
     public void entriesOpenTheirPages() {
         HomeFragment h = home("token-a");
         waitFor(() -> h.certLayout.getVisibility() == View.VISIBLE);
-        tapWord(h.jjfsImage, "即将发售");
+        tapWord(h.comingSoonImage, "即将发售");
         assertOpened(ComingSoonActivity.class, null, null);
         tapWord(h.announceImage, "官方公告");
         assertOpened(OfficialAnnouncementActivity.class, null, null);
-        tapWord(h.scImage, "版藏市场");
+        tapWord(h.marketImage, "版藏市场");
         assertOpened(WebActivity.class, ApiUrls.CRM_URL, "版藏市场");
         h.certLayout.performClick();
         assertOpened(WebActivity.class, ApiUrls.VERIFY_PAGE_URL, "实名认证");
@@ -188,7 +188,7 @@ public class HomeFragmentTest extends AppCase {
         tapWord(qy, "企业级平台");
         assertOpened(WebActivity.class, "http://portal.example", "企业级平台");
         Set<Integer> colours = new HashSet<>();
-        for (ImageView v : new ImageView[] {h.jjfsImage, h.announceImage, h.scImage, qy}) {
+        for (ImageView v : new ImageView[] {h.comingSoonImage, h.announceImage, h.marketImage, qy}) {
             colours.add(((ColorDrawable) v.getDrawable()).getColor());
         }
         assertEquals(4, colours.size());

@@ -39,7 +39,7 @@ public class WebFragmentTest extends AppCase {
 
     @After
     public void resetUrls() {
-        ApiUrls.retryCount = 0;
+        ApiUrls.backAction = 0;
         ApiUrls.API_BASE_URL = "https://api.example/app";
     }
 

@@ -114,7 +114,7 @@ public class StartTest extends AppCase {
         FlushActivity b = splash();
         dialog(b).findViewById(R.id.rvRefuse).performClick();
         assertTrue(b.isFinishing());
-        assertFalse(PrefsUtil.contains2(context, "isAgreeAgreement"));
+        assertFalse(PrefsUtil.contains(context, "isAgreeAgreement"));
     }
 
     @Test

@@ -40,7 +40,7 @@ public class WebActivityTest extends AppCase {
 
     @After
     public void resetUrls() {
-        ApiUrls.retryCount = 0;
+        ApiUrls.backAction = 0;
         ApiUrls.API_BASE_URL = "https://api.example/app";
     }
 
@@ -160,17 +160,17 @@ public class WebActivityTest extends AppCase {
             open(null, null);
             js().goback("{url:'" + args[i] + "'}");
             assertTrue(act.isFinishing());
-            assertEquals((i + 1) % 3, ApiUrls.retryCount);
+            assertEquals((i + 1) % 3, ApiUrls.backAction);
             parent.restart().start().resume();
             idleFor(0);
         }
         assertEquals(1, shadowOf(pw).getReloadInvocations());
         assertEquals("http://h5.example/new", shadowOf(pw).getLastLoadedUrl());
-        assertEquals(0, ApiUrls.retryCount);
+        assertEquals(0, ApiUrls.backAction);
         open(null, null);
         js().goback("{url:'http://other.example/new'}");
         assertTrue(act.isFinishing());
-        assertEquals(0, ApiUrls.retryCount);
+        assertEquals(0, ApiUrls.backAction);
         assertEquals("http://h5.example/new", ApiUrls.API_BASE_URL);
         open(null, null);
         js().goback("bad");
