@@ -91,7 +91,7 @@ public class WebFragment extends BaseFragment {
             @Override
             public boolean onLongClick(View view) {
                 final WebView.HitTestResult result = webView.getHitTestResult();
-                if (result.getType() == 5 || result.getType() == 8) {
+                if (result.getType() == WebView.HitTestResult.IMAGE_TYPE || result.getType() == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE) {
                     new AlertDialog.Builder(getActivity())
                             .setTitle("提示")
                             .setMessage("您确定保存图片到本地吗？")

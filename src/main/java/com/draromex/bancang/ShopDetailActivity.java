@@ -484,7 +484,7 @@ public class ShopDetailActivity extends BaseActivity {
     }
 
     private void setVideoDisplayType() {
-        Jzvd.setVideoImageDisplayType(0);
+        Jzvd.setVideoImageDisplayType(Jzvd.VIDEO_IMAGE_DISPLAY_TYPE_ADAPTER);
 
     }
 
@@ -586,7 +586,7 @@ public class ShopDetailActivity extends BaseActivity {
         JZDataSource jp = new JZDataSource(urls, "");
         jp.looping = true;
 
-        mVideoView.setUp(jp, 0);
+        mVideoView.setUp(jp, Jzvd.SCREEN_NORMAL);
 
         final ImageView thumb = mVideoView.posterImageView;
 

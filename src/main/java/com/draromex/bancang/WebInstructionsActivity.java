@@ -43,7 +43,7 @@ public class WebInstructionsActivity extends BaseActivity {
             @Override
             public void onClicked(View v, int action, String extra) {
                 // Only action 1 closes the screen, and every other title bar action is ignored.
-                if (action == 1) {
+                if (action == CommonTitleBar.ACTION_LEFT_TEXT) {
                     finish();
                 }
             }
