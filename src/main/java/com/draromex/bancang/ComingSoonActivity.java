@@ -94,9 +94,9 @@ public class ComingSoonActivity extends BaseActivity {
         BarUtils.transparentStatusBar(this);
         BarUtils.addMarginTopEqualStatusBarHeight(actionBarView);
 
-        backImage = (ImageView) findViewById(R.id.imgBack);
+        backImage = findViewById(R.id.imgBack);
 
-        recyclerView = (RecyclerView) findViewById(R.id.mRecyclerView);
+        recyclerView = findViewById(R.id.mRecyclerView);
         adapter = new ComingSoonAdapter();
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);

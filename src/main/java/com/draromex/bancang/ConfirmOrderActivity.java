@@ -30,7 +30,7 @@ public class ConfirmOrderActivity extends BaseActivity {
         BarUtils.transparentStatusBar(this);
         BarUtils.addMarginTopEqualStatusBarHeight(actionBarView);
 
-        backImage = (ImageView) findViewById(R.id.imgBack);
+        backImage = findViewById(R.id.imgBack);
         setListeners();
     }
 

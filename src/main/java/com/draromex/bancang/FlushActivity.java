@@ -61,7 +61,7 @@ public class FlushActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        videoView = (VideoView)findViewById(R.id.mVideoView);
+        videoView = findViewById(R.id.mVideoView);
     }
 
     private void playVideo() {
@@ -101,7 +101,7 @@ public class FlushActivity extends BaseActivity {
                 .setConvertListener(new ViewConvertListener() {
                     @Override
                     public void convertView(ViewHolder holder, BaseNiceDialog dialog) {
-                        SegmentTextView segmentTextView = (SegmentTextView) holder.getView(R.id.tvContent);
+                        SegmentTextView segmentTextView = holder.getView(R.id.tvContent);
                         SegmentTextView.ClickableSegment userAgreement = new SegmentTextView.ClickableSegment("《用户协议》", ContextCompat.getColor(FlushActivity.this, R.color.change), new ClickableSpan() {
                             @Override
                             public void onClick(@NonNull View widget) {

@@ -79,17 +79,17 @@ public class MainGalleryActivity extends BaseActivity {
         BarUtils.transparentStatusBar(this);
         isLogin = (Boolean) PrefsUtil.get(this, "isLogin",false);
 
-        viewPager = (ViewPager2) findViewById(R.id.viewPager2);
-        bottomMenu = (LinearLayout) findViewById(R.id.llBottomMenu);
-        homeTab = (RelativeLayout)  findViewById(R.id.rlHome);
-        homeIcon = (ImageView) findViewById(R.id.imgHome);
-        homeText = (TextView) findViewById(R.id.tvHome);
-        marketTab = (RelativeLayout) findViewById(R.id.rlMarket);
-        marketIcon = (ImageView) findViewById(R.id.imgMarket);
-        marketText = (TextView) findViewById(R.id.tvMarket);
-        mineTab = (RelativeLayout) findViewById(R.id.rlMine);
-        mineIcon = (ImageView) findViewById(R.id.imgMine);
-        mineText = (TextView) findViewById(R.id.tvMine);
+        viewPager = findViewById(R.id.viewPager2);
+        bottomMenu = findViewById(R.id.llBottomMenu);
+        homeTab = findViewById(R.id.rlHome);
+        homeIcon = findViewById(R.id.imgHome);
+        homeText = findViewById(R.id.tvHome);
+        marketTab = findViewById(R.id.rlMarket);
+        marketIcon = findViewById(R.id.imgMarket);
+        marketText = findViewById(R.id.tvMarket);
+        mineTab = findViewById(R.id.rlMine);
+        mineIcon = findViewById(R.id.imgMine);
+        mineText = findViewById(R.id.tvMine);
 
         choosePhoto();
         setupViewPager();
@@ -190,7 +190,7 @@ public class MainGalleryActivity extends BaseActivity {
                     @Override
                     public Dialog getCustomVersionDialog(Context context, UIData newUpdate) {
                         Dialog dialog = new UpdateDialog(context, R.style.BaseDialog, R.layout.custom_dialog_one_layout);
-                        TextView content = (TextView) dialog.findViewById(R.id.tv_msg);
+                        TextView content = dialog.findViewById(R.id.tv_msg);
                         content.setText(newUpdate.getContent());
                         return dialog;
                     }

@@ -508,49 +508,49 @@ public class ShopDetailActivity extends BaseActivity {
 
         token = (String) PrefsUtil.get(this, "token", "");
 
-        imgBack = (ImageView) findViewById(R.id.imgBack);
-        tvTitle = (TextView) findViewById(R.id.tvTitle);
+        imgBack = findViewById(R.id.imgBack);
+        tvTitle = findViewById(R.id.tvTitle);
 
-        imgCover = (ImageView) findViewById(R.id.imgCover);
-        tvName = (TextView) findViewById(R.id.tvName);
+        imgCover = findViewById(R.id.imgCover);
+        tvName = findViewById(R.id.tvName);
 
-        tvLimitedNumber = (TextView) findViewById(R.id.tvLimitedNumber);
-        tvTag = (TextView) findViewById(R.id.tvTag);
-        tvOnSaleTime = (TextView) findViewById(R.id.tvOnSaleTime);
-        tvPrice = (TextView) findViewById(R.id.tvPrice);
+        tvLimitedNumber = findViewById(R.id.tvLimitedNumber);
+        tvTag = findViewById(R.id.tvTag);
+        tvOnSaleTime = findViewById(R.id.tvOnSaleTime);
+        tvPrice = findViewById(R.id.tvPrice);
 
-        tvSortition = (TextView) findViewById(R.id.tvSortition);
+        tvSortition = findViewById(R.id.tvSortition);
 
-        llStarrySky = (LinearLayout) findViewById(R.id.llStarrySky);
-        tvBlockchainAddress = (TextView) findViewById(R.id.tvBlockchainAddress);
-        tvHash = (TextView) findViewById(R.id.tvHash);
+        llStarrySky = findViewById(R.id.llStarrySky);
+        tvBlockchainAddress = findViewById(R.id.tvBlockchainAddress);
+        tvHash = findViewById(R.id.tvHash);
 
-        imgBig = (ImageView) findViewById(R.id.imgBig);
-        imgPay = (ImageView) findViewById(R.id.imgPay);
-        flCover = (FrameLayout) findViewById(R.id.flCover);
-        llPayImg = (LinearLayout) findViewById(R.id.llimgPay);
+        imgBig = findViewById(R.id.imgBig);
+        imgPay = findViewById(R.id.imgPay);
+        flCover = findViewById(R.id.flCover);
+        llPayImg = findViewById(R.id.llimgPay);
 
-        tvCreator = (TextView) findViewById(R.id.tvCreator);
-        tvIssuer = (TextView) findViewById(R.id.tvIssuer);
+        tvCreator = findViewById(R.id.tvCreator);
+        tvIssuer = findViewById(R.id.tvIssuer);
 
-        btnBuy = (TextView) findViewById(R.id.btnBuy);
-        llLastTime = (LinearLayout) findViewById(R.id.llLastTime);
-        mCountdownView = (CountdownView) findViewById(R.id.mCountdownView);
-        llBuy = (LinearLayout) findViewById(R.id.llBuy);
+        btnBuy = findViewById(R.id.btnBuy);
+        llLastTime = findViewById(R.id.llLastTime);
+        mCountdownView = findViewById(R.id.mCountdownView);
+        llBuy = findViewById(R.id.llBuy);
 
-        llBlockchainAddress = (LinearLayout) findViewById(R.id.llBlockchainAddress);
+        llBlockchainAddress = findViewById(R.id.llBlockchainAddress);
 
-        llHash = (LinearLayout) findViewById(R.id.llHash);
+        llHash = findViewById(R.id.llHash);
 
-        mVideoView = (CustomJzvdStd) findViewById(R.id.mVideoView);
+        mVideoView = findViewById(R.id.mVideoView);
 
-        llPrice = (LinearLayout) findViewById(R.id.llPrice);
-        llNumber = (LinearLayout) findViewById(R.id.llNumber);
-        tvReduce = (ImageView) findViewById(R.id.tvReduce);
-        tvBuyNumber = (TextView) findViewById(R.id.tvBuyNumber);
-        tvAdd = (ImageView) findViewById(R.id.tvAdd);
+        llPrice = findViewById(R.id.llPrice);
+        llNumber = findViewById(R.id.llNumber);
+        tvReduce = findViewById(R.id.tvReduce);
+        tvBuyNumber = findViewById(R.id.tvBuyNumber);
+        tvAdd = findViewById(R.id.tvAdd);
 
-        ImageView logoview = (ImageView) findViewById(R.id.imgQy);
+        ImageView logoview = findViewById(R.id.imgQy);
         logoview.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -653,28 +653,28 @@ public class WebActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        img_back = (ImageView)findViewById(R.id.imgBack);
-        web_rl = (RelativeLayout)findViewById(R.id.webgen);
+        img_back = findViewById(R.id.imgBack);
+        web_rl = findViewById(R.id.webgen);
         imageLoader=e_2.c(getApplicationContext());
         url = getIntent().getStringExtra("url");
         title = getIntent().getStringExtra("title");
         ghid = getIntent().getStringExtra("ghid");
         path = getIntent().getStringExtra("path");
-        sharePanel=(RelativeLayout)findViewById(R.id.yczt);//分享面板
-        haoyou=(LinearLayout)findViewById(R.id.haoyou);
-        quan=(LinearLayout)findViewById(R.id.quan);
-        lianjie=(LinearLayout)findViewById(R.id.lianjie);
+        sharePanel=findViewById(R.id.yczt);//分享面板
+        haoyou=findViewById(R.id.haoyou);
+        quan=findViewById(R.id.quan);
+        lianjie=findViewById(R.id.lianjie);
 
-        quxiao = (TextView) findViewById(R.id.quxiao);//取消
+        quxiao = findViewById(R.id.quxiao);//取消
 
-        tv_title=(TextView)findViewById(R.id.tvTitle);//标题
+        tv_title=findViewById(R.id.tvTitle);//标题
 
-        networkErrorLayout=(RelativeLayout)findViewById(R.id.duanwang);//断网页面
+        networkErrorLayout=findViewById(R.id.duanwang);//断网页面
 
-        loadingLayout=(RelativeLayout)findViewById(R.id.jiazai);//加载页面
-        closeButton = (TextView) findViewById(R.id.tvClose);
+        loadingLayout=findViewById(R.id.jiazai);//加载页面
+        closeButton = findViewById(R.id.tvClose);
 
-        actionBarLayout = (RelativeLayout) findViewById(R.id.actionBarView);//标题栏
+        actionBarLayout = findViewById(R.id.actionBarView);//标题栏
         /***
          * 各种监听事件
          */
@@ -795,7 +795,7 @@ public class WebActivity extends BaseActivity {
 
     private void     initWebView() {
 
-        webView = (WebView) findViewById(R.id.basewebview);//加载webView
+        webView = findViewById(R.id.basewebview);//加载webView
 
         webSettings = webView.getSettings();
         //开启 DOM storage API 功能
