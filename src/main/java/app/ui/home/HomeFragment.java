@@ -119,8 +119,8 @@ public  class HomeFragment extends BaseFragment {
                         // The error path and the success path make the same two refresh-layout
                         // calls, and they come before parsing, so they run even when the response
                         // cannot be read.
-                        getRefreshLayout(HomeFragment.this).finishRefresh();
-                        getRefreshLayout(HomeFragment.this).finishLoadMore();
+                        refreshLayout.finishRefresh();
+                        refreshLayout.finishLoadMore();
                         // A failed load-more steps page back, so the next one asks for the same page.
                         if (page > 1) {
                             page--;
@@ -130,8 +130,8 @@ public  class HomeFragment extends BaseFragment {
                     @Override
                     public void onResponse(String content, int id) {
                         LogUtils.log("getHomeList.onResponse"+content+" id="+id);
-                        getRefreshLayout(HomeFragment.this).finishRefresh();
-                        getRefreshLayout(HomeFragment.this).finishLoadMore();
+                        refreshLayout.finishRefresh();
+                        refreshLayout.finishLoadMore();
                         try {
                             HomeBean objectBean = JSON.parseObject(content, HomeBean.class);
                             if( objectBean.getErrcode()==0 ) {
@@ -153,7 +153,7 @@ public  class HomeFragment extends BaseFragment {
                                     // page 2 again.
                                     if ( page > 1 ) {
                                         page--;
-                                        getRefreshLayout(HomeFragment.this).finishLoadMoreWithNoMoreData();
+                                        refreshLayout.finishLoadMoreWithNoMoreData();
                                     }
 
                                 }
@@ -197,9 +197,9 @@ public  class HomeFragment extends BaseFragment {
                                 // value hides it. A missing user object throws into the catch
                                 // below.
                                 if( "0".equals(objectBean.getUser().getRz_sta()) ) {
-                                    getCertLayout(HomeFragment.this).setVisibility(View.VISIBLE);
+                                    certLayout.setVisibility(View.VISIBLE);
                                 }else {
-                                    getCertLayout(HomeFragment.this).setVisibility(View.GONE);
+                                    certLayout.setVisibility(View.GONE);
                                 }
                             }else {
                                 showToast(""+objectBean.getErrmsg());
@@ -312,14 +312,14 @@ public  class HomeFragment extends BaseFragment {
                 page++;
                 // page was already advanced above, so this requests the next page. If that page is
                 // empty or fails, loadHomeList steps page back.
-                reloadList(HomeFragment.this);
+                loadHomeList();
             }
 
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // Restarting at page 1 is what makes loadHomeList clear dataList before adding.
                 page=1;
-                reloadList(HomeFragment.this);
+                loadHomeList();
             }
         });
     }
@@ -392,30 +392,6 @@ public  class HomeFragment extends BaseFragment {
         // This must come last, because the listeners are attached to views and the adapter
         // assigned above. Calling it earlier would dereference null fields.
         bindListeners();
-    }
-
-    /**
-     * These static helpers take the fragment explicitly and forward to its private members. The
-     * callbacks above reach the list loader, certLayout and refreshLayout through them.
-     */
-    public static  void openWebPage(HomeFragment context, String url,String title) {
-        context.openWeb(url,title);
-    }
-
-    public static void reloadList(HomeFragment context ) {
-        context.loadHomeList();
-    }
-    public static LinearLayout getCertLayout(HomeFragment context ) {
-        return context.certLayout;
-    }
-    public static  void showBanners( HomeFragment context,List list) {
-        context.initBanner(list);
-    }
-    /**
-     * This returns null until initView has run.
-     */
-    public static SmartRefreshLayout getRefreshLayout(HomeFragment context ) {
-        return context.refreshLayout;
     }
 
 }

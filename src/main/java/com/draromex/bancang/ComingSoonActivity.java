@@ -54,7 +54,7 @@ public class ComingSoonActivity extends BaseActivity {
                     ComingSoonBean bean = JSON.parseObject(response, ComingSoonBean.class);
                     if (bean.getErrcode()==0){
                         List<ComingSoonBean.DataDTO> list = bean.getData();
-                        refreshList(ComingSoonActivity.this,list);
+                        bindList(list);
                     }
                     else {
                         showToast("Errcode:"+bean.getErrcode());
@@ -73,10 +73,6 @@ public class ComingSoonActivity extends BaseActivity {
             list.add(new ComingSoonBean());
         }
         return list;
-    }
-
-    public static void refreshList(ComingSoonActivity context, List list){
-        context.bindList(list);
     }
 
     private void bindList(List<ComingSoonBean.DataDTO> list){
@@ -114,7 +110,7 @@ public class ComingSoonActivity extends BaseActivity {
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
-                ComingSoonBean.DataDTO dataDTO = ComingSoonActivity.getAdapter(ComingSoonActivity.this).getItem(position);
+                ComingSoonBean.DataDTO dataDTO = ComingSoonActivity.this.adapter.getItem(position);
                 String id = dataDTO.getId();
                 String title = dataDTO.getTitle();
                 Intent intent = new Intent(ComingSoonActivity.this, ShopDetailActivity.class);
@@ -123,9 +119,5 @@ public class ComingSoonActivity extends BaseActivity {
                 startActivity(intent);
             }
         });
-    }
-
-    public static ComingSoonAdapter getAdapter(ComingSoonActivity activity){
-        return activity.adapter;
     }
 }

@@ -47,7 +47,7 @@ public class FlushActivity extends BaseActivity {
         if (isAgree==true){
             new Handler().postDelayed(() -> {
                 videoView.setVisibility(View.VISIBLE);
-                startVideo(this);
+                playVideo();
             },1000);
         } else {
             showAgreementDialog();
@@ -85,14 +85,6 @@ public class FlushActivity extends BaseActivity {
         });
     }
 
-    public static void startVideo(FlushActivity context){
-        context.playVideo();
-    }
-
-    public static VideoView getVideoView(FlushActivity context){
-        return context.videoView;
-    }
-
     /**
      * 弹出协议弹窗
      */
@@ -126,7 +118,7 @@ public class FlushActivity extends BaseActivity {
                                 dialog.dismiss();
                                 PrefsUtil.put(FlushActivity.this, "isAgreeAgreement",true);
                                 videoView.setVisibility(View.VISIBLE);
-                                startVideo(FlushActivity.this);
+                                playVideo();
                             }
                         });
                         holder.setOnClickListener(R.id.rvRefuse, new View.OnClickListener() {
