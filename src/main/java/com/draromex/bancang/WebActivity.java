@@ -448,7 +448,7 @@ public class WebActivity extends BaseActivity {
     public Handler uiHandler = new Handler() {
         @Override
         public void handleMessage(@NonNull Message msg) {
-            Log.i(getLogTag(WebActivity.this), "handleMessage: msg.what="+msg.what);
+            Log.i(mLogTag, "handleMessage: msg.what="+msg.what);
 
             switch (msg.what) {
                 case SDK_PAY_FLAG: {
@@ -463,7 +463,7 @@ public class WebActivity extends BaseActivity {
                 }
 
                 case 5:
-                    getSharePanel(WebActivity.this).setVisibility(View.VISIBLE);
+                    sharePanel.setVisibility(View.VISIBLE);
                     break;
                 case 6:
                     webView.reload();//重新加载
@@ -472,14 +472,14 @@ public class WebActivity extends BaseActivity {
                     webView.loadUrl(ApiUrls.API_BASE_URL);
                     break;
                 case 8:
-                    getNetworkErrorLayout(WebActivity.this).setVisibility(View.GONE);//去除
+                    networkErrorLayout.setVisibility(View.GONE);//去除
                     webView.reload();
                     break;
                 case 9:
-                    getNetworkErrorLayout(WebActivity.this).setVisibility(View.VISIBLE);//显示无网络
+                    networkErrorLayout.setVisibility(View.VISIBLE);//显示无网络
                     break;
                 case 10:
-                    getLoadingLayout(WebActivity.this).setVisibility(View.GONE);//除去加载页面
+                    loadingLayout.setVisibility(View.GONE);//除去加载页面
                     break;
                 default:
                     break;
@@ -720,7 +720,7 @@ public class WebActivity extends BaseActivity {
         quxiao.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getSharePanel(WebActivity.this).setVisibility(View.GONE);
+                sharePanel.setVisibility(View.GONE);
             }
         });
         ///点击整个分享面板关闭分享面板
@@ -728,25 +728,9 @@ public class WebActivity extends BaseActivity {
         sharePanel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getSharePanel(WebActivity.this).setVisibility(View.GONE);
+                sharePanel.setVisibility(View.GONE);
             }
         });
-    }
-
-    public static RelativeLayout getLoadingLayout(WebActivity webActivity) {
-        return webActivity.loadingLayout;
-    }
-
-    public static RelativeLayout getSharePanel(WebActivity webActivity) {
-        return webActivity.sharePanel;
-    }
-
-    public static RelativeLayout getNetworkErrorLayout(WebActivity webActivity) {
-        return webActivity.networkErrorLayout;
-    }
-
-    public static String getLogTag(WebActivity webActivity) {
-        return webActivity.mLogTag;
     }
 
     @Override
